@@ -1,0 +1,33 @@
+import com.zalvolor.xipc3.QidList;
+import com.zalvolor.xipc3.XintRef;
+import com.zalvolor.xipc3.Xipc;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class Requester {
+
+    public static void main(String[] args) throws IOException {
+    	// Passed to QueSend as its first argument, ahead of the queue list built from que1 below.
+    	final int QUE_REQ=-1010;
+		Xipc  myXIPC = new Xipc();
+		// args[0] must be present or this throws ArrayIndexOutOfBoundsException before any queue
+		// work.
+		myXIPC.XipcLogin(args[0], "Requester");
+		int qid1 = myXIPC.QueCreate("que1",1,128);
+		QidList qList1 = Xipc.QueListBuild(qid1);
+		System.out.println("Requester running: ");
+		@SuppressWarnings("deprecation")
+		DataInputStream inputStream = new DataInputStream(System.in);
+		byte[] outbuffer = new byte[80];
+		int length = 0;	
+		String userInput = "";
+		userInput = inputStream.readLine();
+		// Copies the low byte of each char; input longer than 80 chars overflows outbuffer and
+		// throws.
+		userInput.getBytes(0,userInput.length(),outbuffer,0);	
+		length = userInput.length();	
+		XintRef retqid = new XintRef(0);
+		myXIPC.QueSend( QUE_REQ, qList1,outbuffer,length,1000,retqid, 2);
+		}
+	}
