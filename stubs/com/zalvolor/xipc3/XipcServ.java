@@ -21,6 +21,7 @@ public final class XipcServ {
 	/** Returned by an attempt that cannot go on yet. */
 	static final int BLOCK = Integer.MIN_VALUE;
 	static final int SEM = 0, QUE = 1, MEM = 2;
+	static final int MAX_USERS = 256;
 
 	private final ServerSocket listener;
 	private final Map<String, Inst> insts = new HashMap<String, Inst>();
@@ -93,6 +94,46 @@ public final class XipcServ {
 		return (int) (System.currentTimeMillis() / 1000);
 	}
 
+	static boolean has(int[] ids, int id) {
+		for (int i : ids)
+			if (i == id)
+				return true;
+		return false;
+	}
+
+	/**
+	 * The id an Info call names: the id itself, the lowest for *_INFO_FIRST, the lowest above n for
+	 * -(n+1); XIPC_ER_NOMORE past the last, the unknown error for an id not there.
+	 */
+	static int pick(int id, List<Integer> ids, int unknown) {
+		if (id > 0 && id != Integer.MAX_VALUE)
+			return ids.contains(id) ? id : unknown;
+		int above = id == Integer.MAX_VALUE ? 0 : -id - 1, best = 0;
+		for (int i : ids)
+			if (i > above && (best == 0 || i < best))
+				best = i;
+		return best == 0 ? XipcErr.XIPC_ER_NOMORE : best;
+	}
+
+	/**
+	 * Writes a list of an Info record: TotalLength, Offset and Length at hdr, then the items from
+	 * offset on, at most 10, each stride bytes from at; XIPC_ER_BADLISTOFFSET for a negative offset.
+	 */
+	static int putList(List<int[]> items, int offset, byte[] r, int hdr, int at, int stride) {
+		if (offset < 0)
+			return XipcErr.XIPC_ER_BADLISTOFFSET;
+		int n = Math.max(0, Math.min(10, items.size() - offset));
+		Xipc.putInt(items.size(), r, hdr);
+		Xipc.putInt(offset, r, hdr + 4);
+		Xipc.putInt(n, r, hdr + 8);
+		for (int i = 0; i < n; i++) {
+			int[] item = items.get(offset + i);
+			for (int k = 0; k < item.length; k++)
+				Xipc.putInt(item[k], r, at + i * stride + k * 4);
+		}
+		return 0;
+	}
+
 	/** Reply sizes that differ from the 20 bytes most commands get. */
 	static int retSize(int code) {
 		switch (code) {
@@ -123,6 +164,8 @@ public final class XipcServ {
 		final String name;
 		final String netLoc;
 		final int loginTime = now();
+		/** The command being served. */
+		int cmd;
 		boolean blocked;
 		/** Set to an error code by whoever ends this user's blocked call early. */
 		int wake;
@@ -150,6 +193,7 @@ public final class XipcServ {
 		int nextUid = 1;
 		/** The uid that froze each subsystem, 0 when not frozen. */
 		final int[] frozen = new int[3];
+		final SemServ sem = new SemServ(this);
 		final QueServ que = new QueServ(this);
 
 		Inst(String name) {
@@ -161,6 +205,19 @@ public final class XipcServ {
 				if (u.uid == uid)
 					return u;
 			return null;
+		}
+
+		/** The uid an Info call names, its uid and loginTime written in the record; else the error. */
+		int userInfo(int id, byte[] r) {
+			List<Integer> ids = new ArrayList<Integer>();
+			for (User u : users)
+				ids.add(u.uid);
+			int uid = pick(id, ids, XipcErr.XIPC_ER_BADUID);
+			if (uid > 0) {
+				Xipc.putInt(uid, r, 16);
+				Xipc.putInt(user(uid).loginTime, r, 16 + 12);
+			}
+			return uid;
 		}
 
 		/**
@@ -234,6 +291,7 @@ public final class XipcServ {
 		/** The user leaves: what it holds is let go and the waiters are woken. */
 		void leave(User u) {
 			unfreeze(u, SEM, MEM);
+			sem.leave(u);
 			users.remove(u);
 			notifyAll();
 		}
@@ -355,6 +413,7 @@ public final class XipcServ {
 		/** Runs one command under the instance monitor and gives its code. */
 		int call(int code, byte[] c, byte[] text, byte[] r, byte[][] outText) throws InterruptedException {
 			User u = user;
+			u.cmd = code;
 			switch (code) {
 			case 2:
 				inst.leave(u);
@@ -380,9 +439,11 @@ public final class XipcServ {
 				inst.thaw(u, QUE);
 				return inst.que.call(u, code, c, text, r, outText, maxText);
 			}
-			if (code >= 21 && code <= 35)
+			if (code >= 21 && code <= 35) {
 				inst.thaw(u, SEM);
-			else if (code >= 91 && code <= 112)
+				return inst.sem.call(u, code, c, r);
+			}
+			if (code >= 91 && code <= 112)
 				inst.thaw(u, MEM);
 			return XipcErr.XIPC_ER_NOTSUPPORTED;
 		}

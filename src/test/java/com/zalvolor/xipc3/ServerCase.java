@@ -1,10 +1,12 @@
 package com.zalvolor.xipc3;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 
@@ -33,5 +35,15 @@ public abstract class ServerCase {
 		FutureTask<Integer> f = new FutureTask<Integer>(call);
 		new Thread(f).start();
 		return f;
+	}
+
+	/** Waits up to five seconds for the condition, such as another session being blocked. */
+	public static void until(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			if (cond.getAsBoolean())
+				return;
+			Thread.sleep(10);
+		}
+		fail("condition not reached");
 	}
 }

@@ -1,0 +1,342 @@
+/*
+ * Part of the XipcServ stand-in server: the semaphore tables of one instance and the Sem calls.
+ * Every method runs under the monitor of its XipcServ.Inst.
+ */
+package com.zalvolor.xipc3;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+final class SemServ {
+	static final int MAX_SEMS = 1024;
+
+	static final class Sem {
+		final int sid;
+		final String name;
+		final int createTime = XipcServ.now(), createUid;
+		final boolean event;
+		/** Units made and free; an event semaphore has one unit, free when set. */
+		final int max;
+		int cur, lastUid;
+		/** The holder of each unit taken, a user once per unit. */
+		final List<XipcServ.User> holders = new ArrayList<XipcServ.User>();
+
+		Sem(int sid, String name, int createUid, boolean event, int max, int cur) {
+			this.sid = sid;
+			this.name = name;
+			this.createUid = createUid;
+			this.event = event;
+			this.max = max;
+			this.cur = cur;
+		}
+	}
+
+	final XipcServ.Inst inst;
+	final List<Sem> sems = new ArrayList<Sem>();
+	int nextSid = 1;
+
+	SemServ(XipcServ.Inst inst) {
+		this.inst = inst;
+	}
+
+	Sem sem(int sid) {
+		for (Sem s : sems)
+			if (s.sid == sid)
+				return s;
+		return null;
+	}
+
+	int call(XipcServ.User u, int code, byte[] c, byte[] r) throws InterruptedException {
+		switch (code) {
+		case 21: return access(XipcServ.str(c, 16, 32));
+		case 22: return acquire(u, c, r);
+		case 23: return cancel(c, r);
+		case 24: return setClear(u, c, r, false);
+		case 25: return create(u, XipcServ.str(c, 20, 32), Xipc.getInt(c, 16));
+		case 26: return delete(Xipc.getInt(c, 16), false);
+		case 27: return delete(Xipc.getInt(c, 16), true);
+		case 29: return infoSem(c, r);
+		case 30: return infoSys(r);
+		case 31: return infoUser(c, r);
+		case 32: return release(u, c, r);
+		case 33: return setClear(u, c, r, true);
+		case 35: return await(u, c, r);
+		default: return XipcErr.XIPC_ER_NOTSUPPORTED;
+		}
+	}
+
+	int access(String name) {
+		if (name.isEmpty())
+			return XipcErr.SEM_ER_BADSEMNAME;
+		for (Sem s : sems)
+			if (s.name.equals(name))
+				return s.sid;
+		return XipcErr.XIPC_ER_NOTFOUND;
+	}
+
+	int create(XipcServ.User u, String name, int value) {
+		if (name.isEmpty())
+			return XipcErr.SEM_ER_BADSEMNAME;
+		boolean event = value == Xipc.SEM_SET || value == Xipc.SEM_CLEAR;
+		if (!event && value < 0)
+			return XipcErr.SEM_ER_BADSEMVALUE;
+		boolean priv = name.equals(Xipc.SEM_PRIVATE);
+		if (!priv) {
+			int sid = access(name);
+			if (sid > 0)
+				return sid;
+		}
+		Sem s = event ? new Sem(nextSid++, priv ? "" : name, u.uid, true, 1, value == Xipc.SEM_SET ? 1 : 0)
+				: new Sem(nextSid++, priv ? "" : name, u.uid, false, value, value);
+		sems.add(s);
+		return s.sid;
+	}
+
+	/** Users blocked in SemAcquire or SemWait on the semaphore. */
+	List<XipcServ.User> waiters(int sid) {
+		List<XipcServ.User> l = new ArrayList<XipcServ.User>();
+		for (XipcServ.User t : inst.users)
+			if (t.blocked && (t.cmd == 22 || t.cmd == 35) && XipcServ.has(t.waitIds, sid))
+				l.add(t);
+		return l;
+	}
+
+	int delete(int sid, boolean destroy) {
+		Sem s = sem(sid);
+		if (s == null)
+			return XipcErr.SEM_ER_INVALIDSID;
+		List<XipcServ.User> w = waiters(sid);
+		if (!destroy && (!s.holders.isEmpty() || !w.isEmpty()))
+			return XipcErr.SEM_ER_SEMBUSY;
+		sems.remove(s);
+		for (XipcServ.User t : w)
+			inst.wake(t, XipcErr.XIPC_ER_DESTROYED);
+		return 0;
+	}
+
+	/**
+	 * Reads the SidList at off into sems: 0, or the error with retsid at 16 when the list is empty
+	 * or a sid is bad or of the wrong kind.
+	 */
+	int list(byte[] c, int off, byte[] r, List<Sem> l, boolean event) {
+		int n = Math.min(Xipc.getInt(c, off), 32);
+		if (n <= 0)
+			return XipcErr.SEM_ER_BADSIDLIST;
+		for (int i = 0; i < n; i++) {
+			int sid = Xipc.getInt(c, off + 4 + i * 4);
+			Sem s = sem(sid);
+			if (s == null || s.event != event) {
+				Xipc.putInt(sid, r, 16);
+				return XipcErr.SEM_ER_BADSID;
+			}
+			l.add(s);
+		}
+		return 0;
+	}
+
+	static int[] sids(List<Sem> l) {
+		int[] ids = new int[l.size()];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = l.get(i).sid;
+		return ids;
+	}
+
+	void take(XipcServ.User u, Sem s) {
+		s.cur--;
+		s.holders.add(u);
+		s.lastUid = u.uid;
+	}
+
+	void give(XipcServ.User u, Sem s) {
+		s.cur++;
+		s.holders.remove(u);
+		s.lastUid = u.uid;
+		inst.notifyAll();
+	}
+
+	int acquire(final XipcServ.User u, byte[] c, final byte[] r) throws InterruptedException {
+		final int type = Xipc.getInt(c, 16);
+		final List<Sem> l = new ArrayList<Sem>();
+		int e = list(c, 20, r, l, false);
+		if (e != 0)
+			return e;
+		if (type != Xipc.SEM_ANY && type != Xipc.SEM_ALL && type != Xipc.SEM_ATOMIC)
+			return XipcErr.SEM_ER_BADACQUIRETYPE;
+		// SEM_ALL takes the listed semaphores in turn; done counts those it has
+		final int[] done = { 0 };
+		u.waitIds = sids(l);
+		int rc = inst.block(u, Xipc.getInt(c, 152), Xipc.getInt(c, 156), type, () -> {
+			for (Sem s : l)
+				if (sem(s.sid) == null)
+					return XipcErr.XIPC_ER_DESTROYED;
+			Sem busy = null;
+			if (type == Xipc.SEM_ANY) {
+				for (Sem s : l)
+					if (s.cur > 0) {
+						take(u, s);
+						Xipc.putInt(s.sid, r, 16);
+						return 0;
+					}
+				busy = l.get(0);
+			} else if (type == Xipc.SEM_ALL) {
+				while (done[0] < l.size() && l.get(done[0]).cur > 0)
+					take(u, l.get(done[0]++));
+				if (done[0] < l.size())
+					busy = l.get(done[0]);
+			} else {
+				for (Sem s : l)
+					if (busy == null && s.cur < Collections.frequency(l, s))
+						busy = s;
+				if (busy == null)
+					for (Sem s : l)
+						take(u, s);
+			}
+			Xipc.putInt((busy == null ? l.get(0) : busy).sid, r, 16);
+			return busy == null ? 0 : XipcServ.BLOCK;
+		});
+		if (rc < 0)
+			for (int i = 0; i < done[0]; i++)
+				if (sem(l.get(i).sid) != null)
+					give(u, l.get(i));
+		return rc;
+	}
+
+	int release(XipcServ.User u, byte[] c, byte[] r) {
+		List<Sem> l = new ArrayList<Sem>();
+		int e = list(c, 16, r, l, false);
+		if (e != 0)
+			return e;
+		for (Sem s : l)
+			if (!s.holders.contains(u)) {
+				Xipc.putInt(s.sid, r, 16);
+				return XipcErr.SEM_ER_SEMNOTHELD;
+			}
+		for (Sem s : l)
+			give(u, s);
+		return 0;
+	}
+
+	int setClear(XipcServ.User u, byte[] c, byte[] r, boolean set) {
+		List<Sem> l = new ArrayList<Sem>();
+		int e = list(c, 16, r, l, true);
+		if (e != 0)
+			return e;
+		int rc = 0;
+		for (Sem s : l) {
+			if (s.cur == (set ? 1 : 0)) {
+				if (rc == 0)
+					Xipc.putInt(s.sid, r, 16);
+				rc = set ? XipcErr.SEM_ER_SEMSET : XipcErr.SEM_ER_SEMCLEAR;
+			}
+			s.cur = set ? 1 : 0;
+			s.lastUid = u.uid;
+		}
+		inst.notifyAll();
+		return rc;
+	}
+
+	int await(final XipcServ.User u, byte[] c, final byte[] r) throws InterruptedException {
+		final int type = Xipc.getInt(c, 16), opt1 = Xipc.getInt(c, 152);
+		final List<Sem> l = new ArrayList<Sem>();
+		int e = list(c, 20, r, l, true);
+		if (e != 0)
+			return e;
+		if (type != Xipc.SEM_ANY && type != Xipc.SEM_ALL && type != Xipc.SEM_ATOMIC)
+			return XipcErr.SEM_ER_BADWAITTYPE;
+		u.waitIds = sids(l);
+		return inst.block(u, opt1, Xipc.getInt(c, 156), type, () -> {
+			List<Sem> set = new ArrayList<Sem>();
+			for (Sem s : l) {
+				if (sem(s.sid) == null)
+					return XipcErr.XIPC_ER_DESTROYED;
+				if (s.cur > 0)
+					set.add(s);
+			}
+			if (set.isEmpty() || (type != Xipc.SEM_ANY && set.size() < l.size()))
+				return XipcServ.BLOCK;
+			if (type == Xipc.SEM_ANY)
+				set = set.subList(0, 1);
+			if ((opt1 & Xipc.SEM_CLEAR) != 0)
+				for (Sem s : set)
+					s.cur = 0;
+			Xipc.putInt(set.get(0).sid, r, 16);
+			return 0;
+		});
+	}
+
+	int cancel(byte[] c, byte[] r) {
+		int n = Math.min(Xipc.getInt(c, 16), 32);
+		if (n <= 0)
+			return XipcErr.SEM_ER_BADSIDLIST;
+		for (int i = 0; i < n; i++) {
+			int sid = Xipc.getInt(c, 20 + i * 4);
+			if (sem(sid) == null) {
+				Xipc.putInt(sid, r, 16);
+				return XipcErr.SEM_ER_BADSID;
+			}
+			for (XipcServ.User t : waiters(sid))
+				inst.wake(t, XipcErr.XIPC_ER_BLOCKCANCELED);
+		}
+		return 0;
+	}
+
+	int infoSem(byte[] c, byte[] r) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Sem s : sems)
+			ids.add(s.sid);
+		int sid = XipcServ.pick(Xipc.getInt(c, 16), ids, XipcErr.SEM_ER_INVALIDSID);
+		if (sid < 0)
+			return sid;
+		Sem s = sem(sid);
+		int[] rec = { s.sid, s.createTime, s.createUid, s.lastUid, s.max, s.cur, s.event ? 2 : 1 };
+		for (int i = 0; i < rec.length; i++)
+			Xipc.putInt(rec[i], r, 16 + i * 4);
+		List<int[]> h = new ArrayList<int[]>(), w = new ArrayList<int[]>();
+		for (XipcServ.User t : s.holders)
+			h.add(new int[] { t.uid });
+		for (XipcServ.User t : waiters(sid))
+			w.add(new int[] { t.uid });
+		XipcServ.putStr(s.name, r, 16 + 132, 32);
+		return XipcServ.putList(h, Xipc.getInt(c, 20), r, 16 + 28, 16 + 52, 4)
+				| XipcServ.putList(w, Xipc.getInt(c, 24), r, 16 + 40, 16 + 92, 4);
+	}
+
+	int infoSys(byte[] r) {
+		int[] rec = { XipcServ.MAX_USERS, inst.users.size(), MAX_SEMS, sems.size() };
+		for (int i = 0; i < rec.length; i++)
+			Xipc.putInt(rec[i], r, 16 + i * 4);
+		XipcServ.putStr(inst.name, r, 16 + 24, 256);
+		return 0;
+	}
+
+	int infoUser(byte[] c, byte[] r) {
+		int uid = inst.userInfo(Xipc.getInt(c, 16), r);
+		if (uid < 0)
+			return uid;
+		XipcServ.User t = inst.user(uid);
+		List<int[]> h = new ArrayList<int[]>(), w = new ArrayList<int[]>(), q = new ArrayList<int[]>();
+		for (Sem s : sems)
+			for (XipcServ.User o : s.holders)
+				if (o == t)
+					h.add(new int[] { s.sid });
+		if (t.blocked && (t.cmd == 22 || t.cmd == 35)) {
+			Xipc.putInt(t.timeOut, r, 16 + 16);
+			Xipc.putInt(t.waitType, r, 16 + 20);
+			for (int sid : t.waitIds)
+				(t.cmd == 35 ? w : q).add(new int[] { sid });
+		}
+		XipcServ.putStr(t.name, r, 16 + 180, 32);
+		XipcServ.putStr(t.netLoc, r, 16 + 212, 9);
+		return XipcServ.putList(h, Xipc.getInt(c, 20), r, 16 + 24, 16 + 60, 4)
+				| XipcServ.putList(w, Xipc.getInt(c, 24), r, 16 + 36, 16 + 100, 4)
+				| XipcServ.putList(q, Xipc.getInt(c, 28), r, 16 + 48, 16 + 140, 4);
+	}
+
+	/** The user leaves: the units it holds are given back. */
+	void leave(XipcServ.User u) {
+		for (Sem s : sems)
+			while (s.holders.contains(u))
+				give(u, s);
+	}
+}
