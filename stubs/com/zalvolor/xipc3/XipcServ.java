@@ -173,7 +173,10 @@ public final class XipcServ {
 		int timeOut;
 		/** What the blocked call waits on, read by the info calls and by destroy or purge. */
 		int[] waitIds = new int[0];
-		int waitCode, waitN, waitM, waitSize, waitPrio;
+		/** The QidList entries of a blocked get: qid, message select code, n, m. */
+		int[][] waitList = new int[0][];
+		int waitSize, waitPrio;
+		int countPut, countGet, lastQidPut, lastQidGet;
 
 		User(int uid, String name, String netLoc) {
 			this.uid = uid;
@@ -292,6 +295,7 @@ public final class XipcServ {
 		void leave(User u) {
 			unfreeze(u, SEM, MEM);
 			sem.leave(u);
+			que.leave(u);
 			users.remove(u);
 			notifyAll();
 		}
@@ -317,14 +321,14 @@ public final class XipcServ {
 				for (;;) {
 					byte[] hdr = new byte[16];
 					read(in, hdr, 0, 16);
-					int size = Xipc.getInt(hdr, 0), textSize = Xipc.getInt(hdr, 4);
+					int cmdSize = Xipc.getInt(hdr, 0), textSize = Xipc.getInt(hdr, 4);
 					int code = Xipc.getInt(hdr, 8);
-					if (size < 16 || size > 4096 || textSize < 0 || textSize > Math.max(maxText, 1))
+					if (cmdSize < 16 || cmdSize > 4096 || textSize < 0 || textSize > Math.max(maxText, 1))
 						return;
 					// room past the end so that a MsgHdr at the end of a short command unpacks
-					byte[] c = new byte[size + 72];
+					byte[] c = new byte[cmdSize + 72];
 					System.arraycopy(hdr, 0, c, 0, 16);
-					read(in, c, 16, size - 16);
+					read(in, c, 16, cmdSize - 16);
 					byte[] text = new byte[textSize];
 					read(in, text, 0, textSize);
 					if (code == 0) {
@@ -333,7 +337,9 @@ public final class XipcServ {
 						out.write(r);
 						return;
 					}
-					byte[] r = new byte[retSize(code)];
+					// room past the end for a MsgHdr that the reply cuts short
+					int size = retSize(code);
+					byte[] r = new byte[size + 56];
 					byte[][] outText = new byte[1][];
 					int rc;
 					if (user == null)
@@ -342,7 +348,7 @@ public final class XipcServ {
 						synchronized (inst) {
 							rc = call(code, c, text, r, outText);
 						}
-					Xipc.putInt(r.length, r, 0);
+					Xipc.putInt(size, r, 0);
 					Xipc.putInt(rc, r, 8);
 					Xipc.putInt(user == null ? 0 : user.uid, r, 12);
 					// QueCopy, QueRead and QueReceive give their result at 16 as well
@@ -350,7 +356,7 @@ public final class XipcServ {
 						Xipc.putInt(rc, r, 16);
 					if (outText[0] != null)
 						Xipc.putInt(outText[0].length, r, 4);
-					out.write(r);
+					out.write(r, 0, size);
 					if (outText[0] != null)
 						out.write(outText[0]);
 				}
@@ -437,7 +443,7 @@ public final class XipcServ {
 			}
 			if (code >= 51 && code <= 86) {
 				inst.thaw(u, QUE);
-				return inst.que.call(u, code, c, text, r, outText, maxText);
+				return inst.que.call(u, code, c, text, r, outText);
 			}
 			if (code >= 21 && code <= 35) {
 				inst.thaw(u, SEM);
