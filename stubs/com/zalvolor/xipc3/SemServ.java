@@ -163,37 +163,24 @@ final class SemServ {
 			return e;
 		if (type != Xipc.SEM_ANY && type != Xipc.SEM_ALL && type != Xipc.SEM_ATOMIC)
 			return XipcErr.SEM_ER_BADACQUIRETYPE;
-		// SEM_ALL takes the listed semaphores in turn; done counts those it has
 		final int[] done = { 0 };
 		u.waitIds = sids(l);
 		int rc = inst.block(u, Xipc.getInt(c, 152), Xipc.getInt(c, 156), type, () -> {
 			for (Sem s : l)
 				if (sem(s.sid) == null)
 					return XipcErr.XIPC_ER_DESTROYED;
-			Sem busy = null;
-			if (type == Xipc.SEM_ANY) {
-				for (Sem s : l)
-					if (s.cur > 0) {
-						take(u, s);
-						Xipc.putInt(s.sid, r, 16);
-						return 0;
-					}
-				busy = l.get(0);
-			} else if (type == Xipc.SEM_ALL) {
-				while (done[0] < l.size() && l.get(done[0]).cur > 0)
-					take(u, l.get(done[0]++));
-				if (done[0] < l.size())
-					busy = l.get(done[0]);
-			} else {
-				for (Sem s : l)
-					if (busy == null && s.cur < Collections.frequency(l, s))
-						busy = s;
-				if (busy == null)
-					for (Sem s : l)
-						take(u, s);
-			}
-			Xipc.putInt((busy == null ? l.get(0) : busy).sid, r, 16);
-			return busy == null ? 0 : XipcServ.BLOCK;
+			int k = XipcServ.takeTurn(type, l.size(), done, new XipcServ.Items() {
+				public boolean free(int i) {
+					Sem s = l.get(i);
+					return s.cur >= (type == Xipc.SEM_ATOMIC ? Collections.frequency(l, s) : 1);
+				}
+
+				public void take(int i) {
+					SemServ.this.take(u, l.get(i));
+				}
+			});
+			Xipc.putInt(l.get(k < 0 ? -1 - k : k).sid, r, 16);
+			return k < 0 ? XipcServ.BLOCK : 0;
 		});
 		if (rc < 0)
 			for (int i = 0; i < done[0]; i++)

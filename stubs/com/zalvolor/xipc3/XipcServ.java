@@ -176,7 +176,7 @@ public final class XipcServ {
 		/** The QidList entries of a blocked get: qid, message select code, n, m. */
 		int[][] waitList = new int[0][];
 		int waitSize, waitPrio;
-		int countPut, countGet, lastQidPut, lastQidGet;
+		int countPut, countGet, lastQidPut, lastQidGet, countWrite, countRead;
 
 		User(int uid, String name, String netLoc) {
 			this.uid = uid;
@@ -189,6 +189,41 @@ public final class XipcServ {
 		int run();
 	}
 
+	/** The items of an acquire, own or lock list. */
+	interface Items {
+		boolean free(int i);
+
+		void take(int i);
+	}
+
+	/**
+	 * One try of an ANY, ALL or ATOMIC take of n items (the SEM_ and MEM_ types share their
+	 * values): ANY takes the first free one, ALL takes them in turn keeping what it has (done[0]
+	 * counts them), ATOMIC all at once or none. Gives the index of the item taken (ANY) or 0 when
+	 * all are taken, else -(1 + index) of the item that is not free.
+	 */
+	static int takeTurn(int type, int n, int[] done, Items it) {
+		if (type == Xipc.SEM_ANY) {
+			for (int i = 0; i < n; i++)
+				if (it.free(i)) {
+					it.take(i);
+					return i;
+				}
+			return -1;
+		}
+		if (type == Xipc.SEM_ALL) {
+			while (done[0] < n && it.free(done[0]))
+				it.take(done[0]++);
+			return done[0] < n ? -1 - done[0] : 0;
+		}
+		for (int i = 0; i < n; i++)
+			if (!it.free(i))
+				return -1 - i;
+		for (int i = 0; i < n; i++)
+			it.take(i);
+		return 0;
+	}
+
 	/** The state of one instance name; every call runs under its monitor. */
 	static final class Inst {
 		final String name;
@@ -198,6 +233,7 @@ public final class XipcServ {
 		final int[] frozen = new int[3];
 		final SemServ sem = new SemServ(this);
 		final QueServ que = new QueServ(this);
+		final MemServ mem = new MemServ(this);
 
 		Inst(String name) {
 			this.name = name;
@@ -296,6 +332,7 @@ public final class XipcServ {
 			unfreeze(u, SEM, MEM);
 			sem.leave(u);
 			que.leave(u);
+			mem.leave(u);
 			users.remove(u);
 			notifyAll();
 		}
@@ -449,8 +486,10 @@ public final class XipcServ {
 				inst.thaw(u, SEM);
 				return inst.sem.call(u, code, c, r);
 			}
-			if (code >= 91 && code <= 112)
+			if (code >= 91 && code <= 112) {
 				inst.thaw(u, MEM);
+				return inst.mem.call(u, code, c, text, r, outText);
+			}
 			return XipcErr.XIPC_ER_NOTSUPPORTED;
 		}
 	}
