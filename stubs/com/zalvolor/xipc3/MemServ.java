@@ -56,6 +56,8 @@ final class MemServ {
 	final XipcServ.Inst inst;
 	final List<Seg> segs = new ArrayList<Seg>();
 	int nextMid = 1, poolBytes;
+	/** Each trigger: sid, mid, offset, size, code, value. */
+	final List<int[]> triggers = new ArrayList<int[]>();
 
 	MemServ(XipcServ.Inst inst) {
 		this.inst = inst;
@@ -75,8 +77,8 @@ final class MemServ {
 		switch (code) {
 		case 91: return access(XipcServ.str(c, 16, 32));
 		case 92: return create(u, XipcServ.str(c, 20, 32), Xipc.getInt(c, 16));
-		case 93: return delete(Xipc.getInt(c, 16), false);
-		case 94: return delete(Xipc.getInt(c, 16), true);
+		case 93: return delete(u, Xipc.getInt(c, 16), false);
+		case 94: return delete(u, Xipc.getInt(c, 16), true);
 		case 96: return infoMem(c, r);
 		case 97: return infoSec(sec, r);
 		case 98: return infoSys(r);
@@ -85,12 +87,45 @@ final class MemServ {
 		case 102: return readWrite(u, c, text, r, outText);
 		case 103: return take(u, Xipc.getInt(c, 16), list(c, 20), Xipc.getInt(c, 128), Xipc.getInt(c, 132), r, false);
 		case 105: return untake(u, list(c, 16), r, false);
-		case 106: return define(sec);
+		case 106: return define(u, sec);
 		case 107: return priv(u, sec, Xipc.getInt(c, 28), Xipc.getInt(c, 32));
 		case 108: return take(u, Xipc.getInt(c, 16), list(c, 20), Xipc.getInt(c, 128), Xipc.getInt(c, 132), r, true);
 		case 109: return untake(u, list(c, 16), r, true);
 		case 110: return undefine(u, sec);
+		case 111:
+		case 112: {
+			int[] t = new int[6];
+			for (int i = 0; i < 6; i++)
+				t[i] = Xipc.getInt(c, 16 + i * 4);
+			return inst.sem.trigger(triggers, code == 111, t, 4, Xipc.MEM_T_READ_CODE, Xipc.MEM_T_SECTION_LOW_CODE);
+		}
 		default: return XipcErr.XIPC_ER_NOTSUPPORTED;
+		}
+	}
+
+	static final int READ = 0, WRITE = 1, LOCK = 2, UNLOCK = 3, POOL_UP = 4, SECTION_UP = 5, POOL_DOWN = 6,
+			SECTION_DOWN = 7;
+
+	/**
+	 * Fires the triggers whose condition holds after an operation of u on a range, or after the
+	 * pool or the defined sections grew or shrank. The range codes (800-807) run read, write, lock,
+	 * unlock, then their user forms; the level codes (808-811) pool and sections high, then low.
+	 */
+	void fire(int op, int mid, int offset, int size, XipcServ.User u) {
+		int sections = 0;
+		for (Seg g : segs)
+			sections += bytes(g.sections);
+		for (int[] t : new ArrayList<int[]>(triggers)) {
+			int k = t[4] - Xipc.MEM_T_READ_CODE;
+			boolean hit;
+			if (k >= 8) {
+				int level = k % 2 == 0 ? poolBytes : sections;
+				hit = op == POOL_UP + k - 8 && (k < 10 ? level >= t[5] : level <= t[5]);
+			} else
+				hit = op == k % 4 && (k < 4 || u.uid == t[5]) && t[1] == mid && offset < t[2] + t[3]
+						&& t[2] < offset + size;
+			if (hit)
+				inst.sem.fire(t[0]);
 		}
 	}
 
@@ -119,6 +154,7 @@ final class MemServ {
 		Seg g = new Seg(nextMid++, priv ? "" : name, u.uid, size);
 		segs.add(g);
 		poolBytes += size;
+		fire(POOL_UP, 0, 0, 0, u);
 		return g.mid;
 	}
 
@@ -131,7 +167,7 @@ final class MemServ {
 		return l;
 	}
 
-	int delete(int mid, boolean destroy) {
+	int delete(XipcServ.User u, int mid, boolean destroy) {
 		Seg g = seg(mid);
 		if (g == null)
 			return XipcErr.MEM_ER_BADMID;
@@ -140,6 +176,7 @@ final class MemServ {
 			return XipcErr.MEM_ER_MEMBUSY;
 		segs.remove(g);
 		poolBytes -= g.bytes.length;
+		fire(POOL_DOWN, 0, 0, 0, u);
 		for (XipcServ.User t : w)
 			inst.wake(t, XipcErr.XIPC_ER_DESTROYED);
 		return 0;
@@ -186,6 +223,7 @@ final class MemServ {
 						g.countRead++;
 						g.lastUidRead = u.uid;
 						u.countRead++;
+						fire(READ, mid, offset, n, u);
 					} else {
 						if (length < 0)
 							Arrays.fill(g.bytes, offset, offset + n, text[0]);
@@ -194,12 +232,13 @@ final class MemServ {
 						g.countWrite++;
 						g.lastUidWrite = u.uid;
 						u.countWrite++;
+						fire(WRITE, mid, offset, n, u);
 					}
 					return 0;
 				});
 	}
 
-	int define(Section sec) {
+	int define(XipcServ.User u, Section sec) {
 		Seg g = seg(sec.Mid);
 		if (g == null)
 			return XipcErr.MEM_ER_BADMID;
@@ -211,6 +250,7 @@ final class MemServ {
 			if (s.overlaps(sec.Offset, sec.Size))
 				return XipcErr.MEM_ER_BADSECTION;
 		g.sections.add(new Sec(sec.Offset, sec.Size, null));
+		fire(SECTION_UP, 0, 0, 0, u);
 		return 0;
 	}
 
@@ -227,6 +267,7 @@ final class MemServ {
 			if (k.user != u && k.overlaps(s.offset, s.size))
 				return XipcErr.MEM_ER_ACCESSDENIED;
 		g.sections.remove(s);
+		fire(SECTION_DOWN, 0, 0, 0, u);
 		inst.notifyAll();
 		return 0;
 	}
@@ -325,6 +366,7 @@ final class MemServ {
 				} else {
 					g.locks.add(new Sec(e.Offset, e.Size, u));
 					g.lastUidLocked = u.uid;
+					fire(LOCK, e.Mid, e.Offset, e.Size, u);
 				}
 			}
 		};
@@ -359,8 +401,11 @@ final class MemServ {
 		for (int i = 0; i < found.size(); i++)
 			if (own)
 				found.get(i).owner = null;
-			else
-				seg(l.get(i).Mid).locks.remove(found.get(i));
+			else {
+				Section e = l.get(i);
+				seg(e.Mid).locks.remove(found.get(i));
+				fire(UNLOCK, e.Mid, e.Offset, e.Size, u);
+			}
 		inst.notifyAll();
 		return 0;
 	}

@@ -65,6 +65,8 @@ final class QueServ {
 	final XipcServ.Inst inst;
 	final List<Queue> queues = new ArrayList<Queue>();
 	final Map<Long, Msg> pool = new LinkedHashMap<Long, Msg>();
+	/** Each trigger: sid, qid, code, value. */
+	final List<int[]> triggers = new ArrayList<int[]>();
 	int nextQid = 1, nextSeq = 1;
 	long nextHandle = 1, poolBytes;
 
@@ -109,6 +111,10 @@ final class QueServ {
 		case 67: return put(u, Xipc.getInt(c, 16), list(c, 36), Xipc.getInt(c, 24), Xipc.getInt(c, 28),
 				Xipc.getInt(c, 32), r, text, null);
 		case 68: return spool(Xipc.getInt(c, 16), XipcServ.str(c, 20, 256));
+		case 69:
+		case 72:
+			return inst.sem.trigger(triggers, code == 69, new int[] { Xipc.getInt(c, 16), Xipc.getInt(c, 20),
+					Xipc.getInt(c, 24), Xipc.getInt(c, 28) }, 2, Xipc.QUE_T_BYTES_HIGH_CODE, Xipc.QUE_T_HEADER_LOW_CODE);
 		case 71: return unget(u, h);
 		case 73: return write(u, h, text, Xipc.getInt(c, 76), Xipc.getInt(c, 80), r);
 		case 86: return dup(u, h, r);
@@ -310,6 +316,31 @@ final class QueServ {
 		inst.notifyAll();
 	}
 
+	/**
+	 * Fires the triggers whose condition holds after a put or a get of m on q by u. The put codes
+	 * (700-708) and the get codes (709-717) run in the same order: bytes, messages, any, priority
+	 * =, < and >, user, pool bytes, headers.
+	 */
+	void fire(boolean get, Queue q, Msg m, XipcServ.User u) {
+		for (int[] t : new ArrayList<int[]>(triggers)) {
+			int k = (t[2] - Xipc.QUE_T_BYTES_HIGH_CODE) % 9, n = t[3];
+			if ((t[2] >= Xipc.QUE_T_BYTES_LOW_CODE) != get || (k < 7 && t[1] != q.qid))
+				continue;
+			long level = k == 0 ? q.countBytes : k == 1 ? q.msgs.size() : k == 7 ? poolBytes : pool.size();
+			boolean hit;
+			switch (k) {
+			case 2: hit = true; break;
+			case 3: hit = m.priority == n; break;
+			case 4: hit = m.priority < n; break;
+			case 5: hit = m.priority > n; break;
+			case 6: hit = u.uid == n; break;
+			default: hit = get ? level <= n : level >= n;
+			}
+			if (hit)
+				inst.sem.fire(t[0]);
+		}
+	}
+
 	/** Puts a new message on q, with the put's counts, spool and seqNum. */
 	void place(XipcServ.User u, Queue q, Msg m, int prio) {
 		m.priority = prio;
@@ -328,6 +359,7 @@ final class QueServ {
 			} catch (IOException e) {
 				// the count stays as it was
 			}
+		fire(false, q, m, u);
 	}
 
 	/** The entry a put goes to: among queues with room, or all when any is true. */
@@ -441,6 +473,7 @@ final class QueServ {
 				dequeue(u, best);
 				if (outText != null)
 					free(best);
+				fire(true, q, best, u);
 			}
 			return outText == null ? 0 : n;
 		});
@@ -532,9 +565,10 @@ final class QueServ {
 			hdr(m, m.from == null ? 0 : m.from.qid, Xipc.QUE_REMOVED, r);
 			return XipcErr.QUE_ER_MSGHDRREMOVED;
 		}
-		int qid = m.on.qid;
+		Queue q = m.on;
 		dequeue(u, m);
-		hdr(m, qid, Xipc.QUE_REMOVED, r);
+		fire(true, q, m, u);
+		hdr(m, q.qid, Xipc.QUE_REMOVED, r);
 		return 0;
 	}
 

@@ -5,6 +5,7 @@
 package com.zalvolor.xipc3;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -266,6 +267,38 @@ final class SemServ {
 				inst.wake(t, XipcErr.XIPC_ER_BLOCKCANCELED);
 		}
 		return 0;
+	}
+
+	/**
+	 * QueTrigger, MemTrigger (set) and their untriggers: t is the sid then the trigger's fields,
+	 * its code at index code, which must lie in first..last.
+	 */
+	int trigger(List<int[]> triggers, boolean set, int[] t, int code, int first, int last) {
+		Sem s = sem(t[0]);
+		if (s == null || !s.event)
+			return XipcErr.SEM_ER_INVALIDSID;
+		if (t[code] < first || t[code] > last)
+			return XipcErr.XIPC_ER_BADTRIGGERCODE;
+		if (set)
+			triggers.add(t);
+		else {
+			for (int[] x : triggers)
+				if (Arrays.equals(x, t)) {
+					triggers.remove(x);
+					return 0;
+				}
+			return XipcErr.XIPC_ER_TRIGGERNOTEXIST;
+		}
+		return 0;
+	}
+
+	/** A trigger fired: its event semaphore is set, waking its waiters. */
+	void fire(int sid) {
+		Sem s = sem(sid);
+		if (s != null) {
+			s.cur = 1;
+			inst.notifyAll();
+		}
 	}
 
 	int infoSem(byte[] c, byte[] r) {
