@@ -81,7 +81,8 @@ final class QueServ {
 		return null;
 	}
 
-	int call(XipcServ.User u, int code, byte[] c, byte[] text, byte[] r, byte[][] outText) throws InterruptedException {
+	int call(XipcServ.User u, int code, byte[] c, byte[] text, byte[] r, byte[][] outText)
+			throws InterruptedException {
 		MsgHdr h = new MsgHdr();
 		h.unpack(c, 16);
 		switch (code) {

@@ -117,7 +117,7 @@ final class SemServ {
 	}
 
 	/**
-	 * Reads the SidList at off into sems: 0, or the error with retsid at 16 when the list is empty
+	 * Reads the SidList at off into l: 0, or the error with retsid at 16 when the list is empty
 	 * or a sid is bad or of the wrong kind.
 	 */
 	int list(byte[] c, int off, byte[] r, List<Sem> l, boolean event) {

@@ -55,10 +55,6 @@ public final class XipcServ {
 		}
 	}
 
-	public void close() throws IOException {
-		listener.close();
-	}
-
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Xipc.XIPCSERV_PORTNUM;
 		XipcServ serv = new XipcServ(port);
