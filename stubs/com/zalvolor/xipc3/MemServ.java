@@ -30,18 +30,13 @@ final class MemServ {
 		}
 	}
 
-	static final class Seg {
-		final int mid;
-		final String name;
-		final int createTime = XipcServ.now(), createUid;
+	static final class Seg extends XipcServ.Entity {
 		final byte[] bytes;
 		final List<Sec> sections = new ArrayList<Sec>(), locks = new ArrayList<Sec>();
 		int countWrite, countRead, lastUidWrite, lastUidRead, lastUidOwned, lastUidLocked;
 
 		Seg(int mid, String name, int createUid, int size) {
-			this.mid = mid;
-			this.name = name;
-			this.createUid = createUid;
+			super(mid, name, createUid);
 			this.bytes = new byte[size];
 		}
 
@@ -64,10 +59,7 @@ final class MemServ {
 	}
 
 	Seg seg(int mid) {
-		for (Seg g : segs)
-			if (g.mid == mid)
-				return g;
-		return null;
+		return XipcServ.find(segs, mid);
 	}
 
 	int call(XipcServ.User u, int code, byte[] c, byte[] text, byte[] r, byte[][] outText)
@@ -75,7 +67,7 @@ final class MemServ {
 		Section sec = new Section(0, 0, 0);
 		sec.unpack(c, 16);
 		switch (code) {
-		case 91: return access(XipcServ.str(c, 16, 32));
+		case 91: return XipcServ.access(segs, XipcServ.str(c, 16, 32), XipcErr.MEM_ER_BADSEGNAME);
 		case 92: return create(u, XipcServ.str(c, 20, 32), Xipc.getInt(c, 16));
 		case 93: return delete(u, Xipc.getInt(c, 16), false);
 		case 94: return delete(u, Xipc.getInt(c, 16), true);
@@ -129,33 +121,19 @@ final class MemServ {
 		}
 	}
 
-	int access(String name) {
-		if (name.isEmpty())
-			return XipcErr.MEM_ER_BADSEGNAME;
-		for (Seg g : segs)
-			if (g.name.equals(name))
-				return g.mid;
-		return XipcErr.XIPC_ER_NOTFOUND;
-	}
-
 	int create(XipcServ.User u, String name, int size) {
-		if (name.isEmpty())
-			return XipcErr.MEM_ER_BADSEGNAME;
-		boolean priv = name.equals(Xipc.MEM_PRIVATE);
-		if (!priv) {
-			int mid = access(name);
-			if (mid > 0)
-				return mid;
-		}
+		int mid = XipcServ.existing(segs, name, XipcErr.MEM_ER_BADSEGNAME);
+		if (mid != 0)
+			return mid;
 		if (size <= 0)
 			return XipcErr.MEM_ER_BADSIZE;
 		if (poolBytes + size > POOL)
 			return XipcErr.XIPC_ER_CAPACITY;
-		Seg g = new Seg(nextMid++, priv ? "" : name, u.uid, size);
+		Seg g = new Seg(nextMid++, name, u.uid, size);
 		segs.add(g);
 		poolBytes += size;
 		fire(POOL_UP, 0, 0, 0, u);
-		return g.mid;
+		return g.id;
 	}
 
 	/** Users blocked in a Mem call on the segment. */
@@ -254,15 +232,24 @@ final class MemServ {
 		return 0;
 	}
 
-	int undefine(XipcServ.User u, Section sec) {
+	/** The defined section a Section names, or null. */
+	Sec defined(Section sec) {
 		Seg g = seg(sec.Mid);
-		if (g == null)
-			return XipcErr.MEM_ER_BADMID;
-		Sec s = g.section(sec.Offset, sec.Size);
+		return g == null ? null : g.section(sec.Offset, sec.Size);
+	}
+
+	/** The error for a Section that names no defined section. */
+	int undefined(Section sec) {
+		return seg(sec.Mid) == null ? XipcErr.MEM_ER_BADMID : XipcErr.MEM_ER_BADSECTION;
+	}
+
+	int undefine(XipcServ.User u, Section sec) {
+		Sec s = defined(sec);
 		if (s == null)
-			return XipcErr.MEM_ER_BADSECTION;
+			return undefined(sec);
 		if (s.owner != null && s.owner != u)
 			return XipcErr.MEM_ER_ACCESSDENIED;
+		Seg g = seg(sec.Mid);
 		for (Sec k : g.locks)
 			if (k.user != u && k.overlaps(s.offset, s.size))
 				return XipcErr.MEM_ER_ACCESSDENIED;
@@ -286,12 +273,9 @@ final class MemServ {
 	}
 
 	int priv(XipcServ.User u, Section sec, int ownerPriv, int otherPriv) {
-		Seg g = seg(sec.Mid);
-		if (g == null)
-			return XipcErr.MEM_ER_BADMID;
-		Sec s = g.section(sec.Offset, sec.Size);
+		Sec s = defined(sec);
 		if (s == null)
-			return XipcErr.MEM_ER_BADSECTION;
+			return undefined(sec);
 		if (s.owner != u)
 			return XipcErr.MEM_ER_NOTOWNER;
 		int own = privilege(s.ownerPriv, ownerPriv), other = privilege(s.otherPriv, otherPriv);
@@ -305,11 +289,11 @@ final class MemServ {
 
 	/** The defined section (own) or the lock of u (lock) that a list entry names, or null. */
 	Sec held(XipcServ.User u, Section e, boolean own) {
+		if (own)
+			return defined(e);
 		Seg g = seg(e.Mid);
 		if (g == null)
 			return null;
-		if (own)
-			return g.section(e.Offset, e.Size);
 		for (Sec k : g.locks)
 			if (k.user == u && k.offset == e.Offset && k.size == e.Size)
 				return k;
@@ -411,13 +395,10 @@ final class MemServ {
 	}
 
 	int infoSec(Section sec, byte[] r) {
-		Seg g = seg(sec.Mid);
-		if (g == null)
-			return XipcErr.MEM_ER_BADMID;
-		Sec s = g.section(sec.Offset, sec.Size);
+		Sec s = defined(sec);
 		if (s == null)
-			return XipcErr.MEM_ER_BADSECTION;
-		int[] rec = { g.mid, s.offset, s.size, s.owner == null ? 0 : s.owner.uid, s.ownerPriv, s.otherPriv,
+			return undefined(sec);
+		int[] rec = { sec.Mid, s.offset, s.size, s.owner == null ? 0 : s.owner.uid, s.ownerPriv, s.otherPriv,
 				s.ownerPriv, s.otherPriv };
 		for (int i = 0; i < rec.length; i++)
 			Xipc.putInt(rec[i], r, 16 + i * 4);
@@ -449,22 +430,19 @@ final class MemServ {
 	}
 
 	int infoMem(byte[] c, byte[] r) {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (Seg g : segs)
-			ids.add(g.mid);
-		int mid = XipcServ.pick(Xipc.getInt(c, 16), ids, XipcErr.MEM_ER_BADMID);
+		int mid = XipcServ.pick(Xipc.getInt(c, 16), XipcServ.ids(segs), XipcErr.MEM_ER_BADMID);
 		if (mid < 0)
 			return mid;
 		Seg g = seg(mid);
 		List<Sec> owned = owned(g, null), locked = locked(g, null);
-		int[] rec = { g.mid, g.createTime, g.createUid, g.bytes.length, g.sections.size(), owned.size(),
+		int[] rec = { g.id, g.createTime, g.createUid, g.bytes.length, g.sections.size(), owned.size(),
 				locked.size(), bytes(owned), bytes(locked), g.countWrite, g.countRead, g.lastUidWrite, g.lastUidRead,
 				g.lastUidOwned, g.lastUidLocked };
 		for (int i = 0; i < rec.length; i++)
 			Xipc.putInt(rec[i], r, 16 + i * 4);
 		List<int[]> sl = new ArrayList<int[]>(), wl = new ArrayList<int[]>();
 		for (Sec s : g.sections)
-			sl.add(new int[] { s.owner == null ? 0 : s.owner.uid, s.ownerPriv, s.otherPriv, g.mid, s.offset, s.size });
+			sl.add(new int[] { s.owner == null ? 0 : s.owner.uid, s.ownerPriv, s.otherPriv, g.id, s.offset, s.size });
 		for (XipcServ.User t : waiters(mid))
 			for (int[] e : t.waitList)
 				if (e[0] == mid)
@@ -496,11 +474,11 @@ final class MemServ {
 		for (Seg g : segs) {
 			for (Sec s : owned(g, t)) {
 				owned.add(s);
-				h.add(new int[] { Xipc.MEM_BLOCKEDOWN, g.mid, s.offset, s.size });
+				h.add(new int[] { Xipc.MEM_BLOCKEDOWN, g.id, s.offset, s.size });
 			}
 			for (Sec k : locked(g, t)) {
 				locked.add(k);
-				h.add(new int[] { Xipc.MEM_BLOCKEDLOCK, g.mid, k.offset, k.size });
+				h.add(new int[] { Xipc.MEM_BLOCKEDLOCK, g.id, k.offset, k.size });
 			}
 		}
 		if (t.blocked && t.cmd >= 91) {

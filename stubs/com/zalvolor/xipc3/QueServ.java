@@ -36,10 +36,8 @@ final class QueServ {
 		}
 	}
 
-	static final class Queue {
-		final int qid;
-		final String name;
-		final int createTime = XipcServ.now(), createUid, limitMsgs, limitBytes;
+	static final class Queue extends XipcServ.Entity {
+		final int limitMsgs, limitBytes;
 		/** Messages in queue order: higher priority first, earlier first among equals. */
 		final List<Msg> msgs = new ArrayList<Msg>();
 		long countBytes;
@@ -49,9 +47,7 @@ final class QueServ {
 		int spoolMessages, spoolBytes;
 
 		Queue(int qid, String name, int createUid, int limitMsgs, int limitBytes) {
-			this.qid = qid;
-			this.name = name;
-			this.createUid = createUid;
+			super(qid, name, createUid);
 			this.limitMsgs = limitMsgs;
 			this.limitBytes = limitBytes;
 		}
@@ -75,10 +71,7 @@ final class QueServ {
 	}
 
 	Queue queue(int qid) {
-		for (Queue q : queues)
-			if (q.qid == qid)
-				return q;
-		return null;
+		return XipcServ.find(queues, qid);
 	}
 
 	int call(XipcServ.User u, int code, byte[] c, byte[] text, byte[] r, byte[][] outText)
@@ -86,7 +79,7 @@ final class QueServ {
 		MsgHdr h = new MsgHdr();
 		h.unpack(c, 16);
 		switch (code) {
-		case 51: return access(XipcServ.str(c, 16, 32));
+		case 51: return XipcServ.access(queues, XipcServ.str(c, 16, 32), XipcErr.QUE_ER_BADQUENAME);
 		case 52: return browse(h, Xipc.getInt(c, 72), r);
 		case 53: return copy(u, h, Xipc.getInt(c, 64), Xipc.getInt(c, 68), outText);
 		case 54: return create(u, XipcServ.str(c, 24, 32), Xipc.getInt(c, 16), Xipc.getInt(c, 20));
@@ -123,29 +116,15 @@ final class QueServ {
 		}
 	}
 
-	int access(String name) {
-		if (name.isEmpty())
-			return XipcErr.QUE_ER_BADQUENAME;
-		for (Queue q : queues)
-			if (q.name.equals(name))
-				return q.qid;
-		return XipcErr.XIPC_ER_NOTFOUND;
-	}
-
 	int create(XipcServ.User u, String name, int limitMsgs, int limitBytes) {
-		if (name.isEmpty())
-			return XipcErr.QUE_ER_BADQUENAME;
+		int qid = XipcServ.existing(queues, name, XipcErr.QUE_ER_BADQUENAME);
+		if (qid != 0)
+			return qid;
 		if (limitMsgs < 0 || limitBytes < 0)
 			return XipcErr.QUE_ER_BADLIMIT;
-		boolean priv = name.equals(Xipc.QUE_PRIVATE);
-		if (!priv) {
-			int qid = access(name);
-			if (qid > 0)
-				return qid;
-		}
-		Queue q = new Queue(nextQid++, priv ? "" : name, u.uid, limitMsgs, limitBytes);
+		Queue q = new Queue(nextQid++, name, u.uid, limitMsgs, limitBytes);
 		queues.add(q);
-		return q.qid;
+		return q.id;
 	}
 
 	/** Users blocked on the queue: putting to it or getting from it. */
@@ -289,7 +268,7 @@ final class QueServ {
 		q.countOut++;
 		q.lastUidGet = u.uid;
 		u.countGet++;
-		u.lastQidGet = q.qid;
+		u.lastQidGet = q.id;
 		m.on = null;
 		m.from = q;
 		m.holder = u;
@@ -325,7 +304,7 @@ final class QueServ {
 	void fire(boolean get, Queue q, Msg m, XipcServ.User u) {
 		for (int[] t : new ArrayList<int[]>(triggers)) {
 			int k = (t[2] - Xipc.QUE_T_BYTES_HIGH_CODE) % 9, n = t[3];
-			if ((t[2] >= Xipc.QUE_T_BYTES_LOW_CODE) != get || (k < 7 && t[1] != q.qid))
+			if ((t[2] >= Xipc.QUE_T_BYTES_LOW_CODE) != get || (k < 7 && t[1] != q.id))
 				continue;
 			long level = k == 0 ? q.countBytes : k == 1 ? q.msgs.size() : k == 7 ? poolBytes : pool.size();
 			boolean hit;
@@ -351,7 +330,7 @@ final class QueServ {
 		q.countIn++;
 		q.lastUidPut = u.uid;
 		u.countPut++;
-		u.lastQidPut = q.qid;
+		u.lastQidPut = q.id;
 		if (q.spool != null)
 			try {
 				q.spool.write(m.text);
@@ -401,7 +380,7 @@ final class QueServ {
 				place(u, q, m, prio);
 				if (first == null) {
 					first = m;
-					Xipc.putInt(q.qid, r, 16);
+					Xipc.putInt(q.id, r, 16);
 				}
 			}
 			return first == null ? XipcErr.XIPC_ER_NOWAIT : 0;
@@ -421,7 +400,7 @@ final class QueServ {
 			if (q == null || !q.hasRoom(text.length))
 				return XipcServ.BLOCK;
 			place(u, q, held != null ? held : alloc(u, text), prio);
-			Xipc.putInt(q.qid, r, 16);
+			Xipc.putInt(q.id, r, 16);
 			return 0;
 		});
 	}
@@ -467,9 +446,9 @@ final class QueServ {
 			Queue q = best.on;
 			Xipc.putInt(retVal(best, flags, outText == null ? n : best.text.length - n), r,
 					outText == null ? 72 : 20);
-			Xipc.putInt(q.qid, r, outText == null ? 76 : 24);
+			Xipc.putInt(q.id, r, outText == null ? 76 : 24);
 			if (outText == null)
-				hdr(best, q.qid, remove ? Xipc.QUE_REMOVED : Xipc.QUE_NOTREMOVED, r);
+				hdr(best, q.id, remove ? Xipc.QUE_REMOVED : Xipc.QUE_NOTREMOVED, r);
 			if (remove) {
 				dequeue(u, best);
 				if (outText != null)
@@ -563,13 +542,13 @@ final class QueServ {
 			return XipcErr.QUE_ER_BADTEXT;
 		// the client reads the header back whatever the code, so it is sent either way
 		if (m.on == null) {
-			hdr(m, m.from == null ? 0 : m.from.qid, Xipc.QUE_REMOVED, r);
+			hdr(m, m.from == null ? 0 : m.from.id, Xipc.QUE_REMOVED, r);
 			return XipcErr.QUE_ER_MSGHDRREMOVED;
 		}
 		Queue q = m.on;
 		dequeue(u, m);
 		fire(true, q, m, u);
-		hdr(m, q.qid, Xipc.QUE_REMOVED, r);
+		hdr(m, q.id, Xipc.QUE_REMOVED, r);
 		return 0;
 	}
 
@@ -579,7 +558,7 @@ final class QueServ {
 			return XipcErr.QUE_ER_BADTEXT;
 		if (m.on != null)
 			return XipcErr.QUE_ER_MSGHDRNOTREMOVED;
-		if (m.from == null || queue(m.from.qid) == null)
+		if (m.from == null || queue(m.from.id) == null)
 			return XipcErr.QUE_ER_BADQID;
 		enqueue(u, m.from, m);
 		return 0;
@@ -620,7 +599,7 @@ final class QueServ {
 		}
 		if (i >= order.size())
 			return XipcErr.QUE_ER_ENDOFQUEUE;
-		hdr(order.get(i), q.qid, Xipc.QUE_NOTREMOVED, r);
+		hdr(order.get(i), q.id, Xipc.QUE_NOTREMOVED, r);
 		return 0;
 	}
 
@@ -648,14 +627,11 @@ final class QueServ {
 	}
 
 	int infoQue(byte[] c, byte[] r) {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (Queue q : queues)
-			ids.add(q.qid);
-		int qid = XipcServ.pick(Xipc.getInt(c, 16), ids, XipcErr.QUE_ER_BADQID);
+		int qid = XipcServ.pick(Xipc.getInt(c, 16), XipcServ.ids(queues), XipcErr.QUE_ER_BADQID);
 		if (qid < 0)
 			return qid;
 		Queue q = queue(qid);
-		int[] rec = { q.qid, q.createTime, q.createUid };
+		int[] rec = { q.id, q.createTime, q.createUid };
 		for (int i = 0; i < rec.length; i++)
 			Xipc.putInt(rec[i], r, 16 + i * 4);
 		int[] rec2 = { q.limitMsgs, q.limitBytes, q.msgs.size() };

@@ -12,10 +12,7 @@ import java.util.List;
 final class SemServ {
 	static final int MAX_SEMS = 1024;
 
-	static final class Sem {
-		final int sid;
-		final String name;
-		final int createTime = XipcServ.now(), createUid;
+	static final class Sem extends XipcServ.Entity {
 		final boolean event;
 		/** Units made and free; an event semaphore has one unit, free when set. */
 		final int max;
@@ -24,9 +21,7 @@ final class SemServ {
 		final List<XipcServ.User> holders = new ArrayList<XipcServ.User>();
 
 		Sem(int sid, String name, int createUid, boolean event, int max, int cur) {
-			this.sid = sid;
-			this.name = name;
-			this.createUid = createUid;
+			super(sid, name, createUid);
 			this.event = event;
 			this.max = max;
 			this.cur = cur;
@@ -42,15 +37,12 @@ final class SemServ {
 	}
 
 	Sem sem(int sid) {
-		for (Sem s : sems)
-			if (s.sid == sid)
-				return s;
-		return null;
+		return XipcServ.find(sems, sid);
 	}
 
 	int call(XipcServ.User u, int code, byte[] c, byte[] r) throws InterruptedException {
 		switch (code) {
-		case 21: return access(XipcServ.str(c, 16, 32));
+		case 21: return XipcServ.access(sems, XipcServ.str(c, 16, 32), XipcErr.SEM_ER_BADSEMNAME);
 		case 22: return acquire(u, c, r);
 		case 23: return cancel(c, r);
 		case 24: return setClear(u, c, r, false);
@@ -67,31 +59,17 @@ final class SemServ {
 		}
 	}
 
-	int access(String name) {
-		if (name.isEmpty())
-			return XipcErr.SEM_ER_BADSEMNAME;
-		for (Sem s : sems)
-			if (s.name.equals(name))
-				return s.sid;
-		return XipcErr.XIPC_ER_NOTFOUND;
-	}
-
 	int create(XipcServ.User u, String name, int value) {
-		if (name.isEmpty())
-			return XipcErr.SEM_ER_BADSEMNAME;
 		boolean event = value == Xipc.SEM_SET || value == Xipc.SEM_CLEAR;
+		int sid = XipcServ.existing(sems, name, XipcErr.SEM_ER_BADSEMNAME);
+		if (sid != 0)
+			return sid;
 		if (!event && value < 0)
 			return XipcErr.SEM_ER_BADSEMVALUE;
-		boolean priv = name.equals(Xipc.SEM_PRIVATE);
-		if (!priv) {
-			int sid = access(name);
-			if (sid > 0)
-				return sid;
-		}
-		Sem s = event ? new Sem(nextSid++, priv ? "" : name, u.uid, true, 1, value == Xipc.SEM_SET ? 1 : 0)
-				: new Sem(nextSid++, priv ? "" : name, u.uid, false, value, value);
+		Sem s = event ? new Sem(nextSid++, name, u.uid, true, 1, value == Xipc.SEM_SET ? 1 : 0)
+				: new Sem(nextSid++, name, u.uid, false, value, value);
 		sems.add(s);
-		return s.sid;
+		return s.id;
 	}
 
 	/** Users blocked in SemAcquire or SemWait on the semaphore. */
@@ -139,7 +117,7 @@ final class SemServ {
 	static int[] sids(List<Sem> l) {
 		int[] ids = new int[l.size()];
 		for (int i = 0; i < ids.length; i++)
-			ids[i] = l.get(i).sid;
+			ids[i] = l.get(i).id;
 		return ids;
 	}
 
@@ -168,7 +146,7 @@ final class SemServ {
 		u.waitIds = sids(l);
 		int rc = inst.block(u, Xipc.getInt(c, 152), Xipc.getInt(c, 156), type, () -> {
 			for (Sem s : l)
-				if (sem(s.sid) == null)
+				if (sem(s.id) == null)
 					return XipcErr.XIPC_ER_DESTROYED;
 			int k = XipcServ.takeTurn(type, l.size(), done, new XipcServ.Items() {
 				public boolean free(int i) {
@@ -180,12 +158,12 @@ final class SemServ {
 					SemServ.this.take(u, l.get(i));
 				}
 			});
-			Xipc.putInt(l.get(k < 0 ? -1 - k : k).sid, r, 16);
+			Xipc.putInt(l.get(k < 0 ? -1 - k : k).id, r, 16);
 			return k < 0 ? XipcServ.BLOCK : 0;
 		});
 		if (rc < 0)
 			for (int i = 0; i < done[0]; i++)
-				if (sem(l.get(i).sid) != null)
+				if (sem(l.get(i).id) != null)
 					give(u, l.get(i));
 		return rc;
 	}
@@ -197,7 +175,7 @@ final class SemServ {
 			return e;
 		for (Sem s : l)
 			if (!s.holders.contains(u)) {
-				Xipc.putInt(s.sid, r, 16);
+				Xipc.putInt(s.id, r, 16);
 				return XipcErr.SEM_ER_SEMNOTHELD;
 			}
 		for (Sem s : l)
@@ -214,7 +192,7 @@ final class SemServ {
 		for (Sem s : l) {
 			if (s.cur == (set ? 1 : 0)) {
 				if (rc == 0)
-					Xipc.putInt(s.sid, r, 16);
+					Xipc.putInt(s.id, r, 16);
 				rc = set ? XipcErr.SEM_ER_SEMSET : XipcErr.SEM_ER_SEMCLEAR;
 			}
 			s.cur = set ? 1 : 0;
@@ -236,7 +214,7 @@ final class SemServ {
 		return inst.block(u, opt1, Xipc.getInt(c, 156), type, () -> {
 			List<Sem> set = new ArrayList<Sem>();
 			for (Sem s : l) {
-				if (sem(s.sid) == null)
+				if (sem(s.id) == null)
 					return XipcErr.XIPC_ER_DESTROYED;
 				if (s.cur > 0)
 					set.add(s);
@@ -248,7 +226,7 @@ final class SemServ {
 			if ((opt1 & Xipc.SEM_CLEAR) != 0)
 				for (Sem s : set)
 					s.cur = 0;
-			Xipc.putInt(set.get(0).sid, r, 16);
+			Xipc.putInt(set.get(0).id, r, 16);
 			return 0;
 		});
 	}
@@ -302,14 +280,11 @@ final class SemServ {
 	}
 
 	int infoSem(byte[] c, byte[] r) {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (Sem s : sems)
-			ids.add(s.sid);
-		int sid = XipcServ.pick(Xipc.getInt(c, 16), ids, XipcErr.SEM_ER_INVALIDSID);
+		int sid = XipcServ.pick(Xipc.getInt(c, 16), XipcServ.ids(sems), XipcErr.SEM_ER_INVALIDSID);
 		if (sid < 0)
 			return sid;
 		Sem s = sem(sid);
-		int[] rec = { s.sid, s.createTime, s.createUid, s.lastUid, s.max, s.cur, s.event ? 2 : 1 };
+		int[] rec = { s.id, s.createTime, s.createUid, s.lastUid, s.max, s.cur, s.event ? 2 : 1 };
 		for (int i = 0; i < rec.length; i++)
 			Xipc.putInt(rec[i], r, 16 + i * 4);
 		List<int[]> h = new ArrayList<int[]>(), w = new ArrayList<int[]>();
@@ -339,7 +314,7 @@ final class SemServ {
 		for (Sem s : sems)
 			for (XipcServ.User o : s.holders)
 				if (o == t)
-					h.add(new int[] { s.sid });
+					h.add(new int[] { s.id });
 		if (t.blocked && (t.cmd == 22 || t.cmd == 35)) {
 			Xipc.putInt(t.timeOut, r, 16 + 16);
 			Xipc.putInt(t.waitType, r, 16 + 20);

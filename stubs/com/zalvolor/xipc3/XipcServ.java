@@ -97,6 +97,52 @@ public final class XipcServ {
 		return false;
 	}
 
+	/** A semaphore, queue or segment: its id, and its name ("" when private). */
+	static class Entity {
+		final int id;
+		final String name;
+		final int createTime = now(), createUid;
+
+		Entity(int id, String name, int createUid) {
+			this.id = id;
+			this.name = name.equals(Xipc.XIPC_PRIVATE) ? "" : name;
+			this.createUid = createUid;
+		}
+	}
+
+	static <T extends Entity> T find(List<T> l, int id) {
+		for (T e : l)
+			if (e.id == id)
+				return e;
+		return null;
+	}
+
+	static List<Integer> ids(List<? extends Entity> l) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Entity e : l)
+			ids.add(e.id);
+		return ids;
+	}
+
+	/** The id of the entity of that name; the bad-name error for an empty name, else XIPC_ER_NOTFOUND. */
+	static int access(List<? extends Entity> l, String name, int badName) {
+		if (name.isEmpty())
+			return badName;
+		for (Entity e : l)
+			if (e.name.equals(name))
+				return e.id;
+		return XipcErr.XIPC_ER_NOTFOUND;
+	}
+
+	/**
+	 * Before a create: the id of the entity of that name, the bad-name error for an empty name, or
+	 * 0 when a new one is to be made, as always for @PRIVATE.
+	 */
+	static int existing(List<? extends Entity> l, String name, int badName) {
+		int id = name.equals(Xipc.XIPC_PRIVATE) ? 0 : access(l, name, badName);
+		return id == XipcErr.XIPC_ER_NOTFOUND ? 0 : id;
+	}
+
 	/**
 	 * The id an Info call names: the id itself, the lowest for *_INFO_FIRST, the lowest above n for
 	 * -(n+1); XIPC_ER_NOMORE past the last, the unknown error for an id not there.
