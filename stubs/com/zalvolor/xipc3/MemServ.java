@@ -138,11 +138,7 @@ final class MemServ {
 
 	/** Users blocked in a Mem call on the segment. */
 	List<XipcServ.User> waiters(int mid) {
-		List<XipcServ.User> l = new ArrayList<XipcServ.User>();
-		for (XipcServ.User t : inst.users)
-			if (t.blocked && t.cmd >= 91 && XipcServ.has(t.waitIds, mid))
-				l.add(t);
-		return l;
+		return inst.waiters(XipcServ.MEM, mid);
 	}
 
 	int delete(XipcServ.User u, int mid, boolean destroy) {
@@ -481,7 +477,7 @@ final class MemServ {
 				h.add(new int[] { Xipc.MEM_BLOCKEDLOCK, g.id, k.offset, k.size });
 			}
 		}
-		if (t.blocked && t.cmd >= 91) {
+		if (t.blocked && XipcServ.sub(t.cmd) == XipcServ.MEM) {
 			Xipc.putInt(t.timeOut, r, 16 + 16);
 			Xipc.putInt(t.waitType, r, 16 + 20);
 			for (int[] e : t.waitList)

@@ -129,11 +129,7 @@ final class QueServ {
 
 	/** Users blocked on the queue: putting to it or getting from it. */
 	List<XipcServ.User> waiters(int qid) {
-		List<XipcServ.User> l = new ArrayList<XipcServ.User>();
-		for (XipcServ.User t : inst.users)
-			if (t.blocked && t.cmd >= 51 && t.cmd <= 86 && XipcServ.has(t.waitIds, qid))
-				l.add(t);
-		return l;
+		return inst.waiters(XipcServ.QUE, qid);
 	}
 
 	int delete(int qid, boolean destroy) {
@@ -679,7 +675,7 @@ final class QueServ {
 			return uid;
 		XipcServ.User t = inst.user(uid);
 		List<int[]> w = new ArrayList<int[]>();
-		if (t.blocked && t.cmd >= 51 && t.cmd <= 86) {
+		if (t.blocked && XipcServ.sub(t.cmd) == XipcServ.QUE) {
 			Xipc.putInt(t.timeOut, r, 16 + 16);
 			Xipc.putInt(t.waitType, r, 16 + 20);
 			if (t.waitType == Xipc.QUE_BLOCKEDWRITE)

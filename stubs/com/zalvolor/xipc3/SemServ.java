@@ -74,11 +74,7 @@ final class SemServ {
 
 	/** Users blocked in SemAcquire or SemWait on the semaphore. */
 	List<XipcServ.User> waiters(int sid) {
-		List<XipcServ.User> l = new ArrayList<XipcServ.User>();
-		for (XipcServ.User t : inst.users)
-			if (t.blocked && (t.cmd == 22 || t.cmd == 35) && XipcServ.has(t.waitIds, sid))
-				l.add(t);
-		return l;
+		return inst.waiters(XipcServ.SEM, sid);
 	}
 
 	int delete(int sid, boolean destroy) {
@@ -315,7 +311,7 @@ final class SemServ {
 			for (XipcServ.User o : s.holders)
 				if (o == t)
 					h.add(new int[] { s.id });
-		if (t.blocked && (t.cmd == 22 || t.cmd == 35)) {
+		if (t.blocked && XipcServ.sub(t.cmd) == XipcServ.SEM) {
 			Xipc.putInt(t.timeOut, r, 16 + 16);
 			Xipc.putInt(t.waitType, r, 16 + 20);
 			for (int sid : t.waitIds)

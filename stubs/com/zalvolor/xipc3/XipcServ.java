@@ -90,6 +90,12 @@ public final class XipcServ {
 		return (int) (System.currentTimeMillis() / 1000);
 	}
 
+	/** The subsystem of a command code: Sem 21-35, Que 51-86, Mem 91-112; -1 for the others. */
+	static int sub(int code) {
+		return code >= 91 && code <= 112 ? MEM
+				: code >= 51 && code <= 86 ? QUE : code >= 21 && code <= 35 ? SEM : -1;
+	}
+
 	static boolean has(int[] ids, int id) {
 		for (int i : ids)
 			if (i == id)
@@ -334,6 +340,15 @@ public final class XipcServ {
 			}
 		}
 
+		/** The users blocked in a call of the subsystem on the id. */
+		List<User> waiters(int subsystem, int id) {
+			List<User> l = new ArrayList<User>();
+			for (User t : users)
+				if (t.blocked && sub(t.cmd) == subsystem && has(t.waitIds, id))
+					l.add(t);
+			return l;
+		}
+
 		/** Ends the blocked call of u with the given code. */
 		void wake(User u, int code) {
 			if (u.blocked && u.wake == 0)
@@ -520,19 +535,12 @@ public final class XipcServ {
 			case 95: return inst.freeze(u, MEM, MEM);
 			case 104: return inst.unfreeze(u, MEM, MEM);
 			}
-			if (code >= 51 && code <= 86) {
-				inst.thaw(u, QUE);
-				return inst.que.call(u, code, c, text, r, outText);
-			}
-			if (code >= 21 && code <= 35) {
-				inst.thaw(u, SEM);
-				return inst.sem.call(u, code, c, r);
-			}
-			if (code >= 91 && code <= 112) {
-				inst.thaw(u, MEM);
-				return inst.mem.call(u, code, c, text, r, outText);
-			}
-			return XipcErr.XIPC_ER_NOTSUPPORTED;
+			int subsystem = sub(code);
+			if (subsystem < 0)
+				return XipcErr.XIPC_ER_NOTSUPPORTED;
+			inst.thaw(u, subsystem);
+			return subsystem == SEM ? inst.sem.call(u, code, c, r)
+					: subsystem == QUE ? inst.que.call(u, code, c, text, r, outText) : inst.mem.call(u, code, c, text, r, outText);
 		}
 	}
 }
