@@ -301,7 +301,7 @@ final class MemServ {
 			final boolean own) throws InterruptedException {
 		if (l.isEmpty())
 			return XipcErr.MEM_ER_BADMIDLIST;
-		if (type != Xipc.MEM_ANY && type != Xipc.MEM_ALL && type != Xipc.MEM_ATOMIC)
+		if (!XipcServ.takeType(type))
 			return own ? XipcErr.MEM_ER_BADOWNTYPE : XipcErr.MEM_ER_BADLOCKTYPE;
 		int[] mids = new int[l.size()];
 		int[][] ranges = new int[l.size()][];
@@ -396,8 +396,7 @@ final class MemServ {
 			return undefined(sec);
 		int[] rec = { sec.Mid, s.offset, s.size, s.owner == null ? 0 : s.owner.uid, s.ownerPriv, s.otherPriv,
 				s.ownerPriv, s.otherPriv };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + i * 4);
+		XipcServ.putInts(rec, r, 16);
 		return 0;
 	}
 
@@ -434,8 +433,7 @@ final class MemServ {
 		int[] rec = { g.id, g.createTime, g.createUid, g.bytes.length, g.sections.size(), owned.size(),
 				locked.size(), bytes(owned), bytes(locked), g.countWrite, g.countRead, g.lastUidWrite, g.lastUidRead,
 				g.lastUidOwned, g.lastUidLocked };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + i * 4);
+		XipcServ.putInts(rec, r, 16);
 		List<int[]> sl = new ArrayList<int[]>(), wl = new ArrayList<int[]>();
 		for (Sec s : g.sections)
 			sl.add(new int[] { s.owner == null ? 0 : s.owner.uid, s.ownerPriv, s.otherPriv, g.id, s.offset, s.size });
@@ -454,8 +452,7 @@ final class MemServ {
 			sections += g.sections.size();
 		int[] rec = { XipcServ.MAX_USERS, inst.users.size(), MAX_SEGMENTS, segs.size(), 0, 0, MAX_SECTIONS,
 				MAX_SECTIONS - sections, POOL, 1, POOL - poolBytes, POOL - poolBytes, 0, segs.size() };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + i * 4);
+		XipcServ.putInts(rec, r, 16);
 		XipcServ.putStr(inst.name, r, 16 + 56, 256);
 		return 0;
 	}
@@ -484,8 +481,7 @@ final class MemServ {
 				(t.waitType == Xipc.MEM_BLOCKEDOWN || t.waitType == Xipc.MEM_BLOCKEDLOCK ? q : w).add(e);
 		}
 		int[] rec = { owned.size(), locked.size(), bytes(owned), bytes(locked), t.countWrite, t.countRead };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + 24 + i * 4);
+		XipcServ.putInts(rec, r, 16 + 24);
 		XipcServ.putStr(t.name, r, 16 + 484, 32);
 		XipcServ.putStr(t.netLoc, r, 16 + 516, 9);
 		return XipcServ.putList(h, Xipc.getInt(c, 20), r, 16 + 48, 16 + 84, 16)

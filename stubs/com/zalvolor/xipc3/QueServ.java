@@ -628,16 +628,13 @@ final class QueServ {
 			return qid;
 		Queue q = queue(qid);
 		int[] rec = { q.id, q.createTime, q.createUid };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + i * 4);
+		XipcServ.putInts(rec, r, 16);
 		int[] rec2 = { q.limitMsgs, q.limitBytes, q.msgs.size() };
-		for (int i = 0; i < rec2.length; i++)
-			Xipc.putInt(rec2[i], r, 16 + 20 + i * 4);
+		XipcServ.putInts(rec2, r, 16 + 20);
 		Xipc.putLong(q.countBytes, r, 16 + 32);
 		int[] rec3 = { q.countIn, q.countOut, q.lastUidGet, q.lastUidPut, q.spool != null ? 1 : 0,
 				q.spoolMessages, q.spoolBytes };
-		for (int i = 0; i < rec3.length; i++)
-			Xipc.putInt(rec3[i], r, 16 + 40 + i * 4);
+		XipcServ.putInts(rec3, r, 16 + 40);
 		List<int[]> w = new ArrayList<int[]>();
 		for (XipcServ.User t : waiters(qid))
 			if (t.waitType == Xipc.QUE_BLOCKEDPUT)
@@ -654,8 +651,7 @@ final class QueServ {
 	int infoSys(int wOffset, byte[] r) {
 		int[] rec = { XipcServ.MAX_USERS, inst.users.size(), MAX_QUEUES, queues.size(), 0, 0, MAX_HEADERS,
 				MAX_HEADERS - pool.size(), 0 };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + i * 4);
+		XipcServ.putInts(rec, r, 16);
 		Xipc.putLong(POOL, r, 16 + 40);
 		Xipc.putInt(1, r, 16 + 48);
 		Xipc.putLong(POOL - poolBytes, r, 16 + 56);
@@ -688,8 +684,7 @@ final class QueServ {
 					w.add(new int[] { -903, en[0], en[1], en[2], en[3] });
 		}
 		int[] rec = { t.countPut, t.countGet, t.lastQidPut, t.lastQidGet };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + 24 + i * 4);
+		XipcServ.putInts(rec, r, 16 + 24);
 		XipcServ.putStr(t.name, r, 16 + 252, 32);
 		XipcServ.putStr(t.netLoc, r, 16 + 284, 9);
 		return XipcServ.putList(w, Xipc.getInt(c, 20), r, 16 + 40, 16 + 52, 20);

@@ -136,7 +136,7 @@ final class SemServ {
 		int e = list(c, 20, r, l, false);
 		if (e != 0)
 			return e;
-		if (type != Xipc.SEM_ANY && type != Xipc.SEM_ALL && type != Xipc.SEM_ATOMIC)
+		if (!XipcServ.takeType(type))
 			return XipcErr.SEM_ER_BADACQUIRETYPE;
 		final int[] done = { 0 };
 		u.waitIds = sids(l);
@@ -204,7 +204,7 @@ final class SemServ {
 		int e = list(c, 20, r, l, true);
 		if (e != 0)
 			return e;
-		if (type != Xipc.SEM_ANY && type != Xipc.SEM_ALL && type != Xipc.SEM_ATOMIC)
+		if (!XipcServ.takeType(type))
 			return XipcErr.SEM_ER_BADWAITTYPE;
 		u.waitIds = sids(l);
 		return inst.block(u, opt1, Xipc.getInt(c, 156), type, () -> {
@@ -281,8 +281,7 @@ final class SemServ {
 			return sid;
 		Sem s = sem(sid);
 		int[] rec = { s.id, s.createTime, s.createUid, s.lastUid, s.max, s.cur, s.event ? 2 : 1 };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + i * 4);
+		XipcServ.putInts(rec, r, 16);
 		List<int[]> h = new ArrayList<int[]>(), w = new ArrayList<int[]>();
 		for (XipcServ.User t : s.holders)
 			h.add(new int[] { t.uid });
@@ -295,8 +294,7 @@ final class SemServ {
 
 	int infoSys(byte[] r) {
 		int[] rec = { XipcServ.MAX_USERS, inst.users.size(), MAX_SEMS, sems.size() };
-		for (int i = 0; i < rec.length; i++)
-			Xipc.putInt(rec[i], r, 16 + i * 4);
+		XipcServ.putInts(rec, r, 16);
 		XipcServ.putStr(inst.name, r, 16 + 24, 256);
 		return 0;
 	}

@@ -174,12 +174,15 @@ public final class XipcServ {
 		Xipc.putInt(items.size(), r, hdr);
 		Xipc.putInt(offset, r, hdr + 4);
 		Xipc.putInt(n, r, hdr + 8);
-		for (int i = 0; i < n; i++) {
-			int[] item = items.get(offset + i);
-			for (int k = 0; k < item.length; k++)
-				Xipc.putInt(item[k], r, at + i * stride + k * 4);
-		}
+		for (int i = 0; i < n; i++)
+			putInts(items.get(offset + i), r, at + i * stride);
 		return 0;
+	}
+
+	/** Writes the ints one after another from at. */
+	static void putInts(int[] values, byte[] r, int at) {
+		for (int k = 0; k < values.length; k++)
+			Xipc.putInt(values[k], r, at + k * 4);
 	}
 
 	/** Reply sizes that differ from the 20 bytes most commands get. */
@@ -242,6 +245,11 @@ public final class XipcServ {
 		boolean free(int i);
 
 		void take(int i);
+	}
+
+	/** Whether the type of an acquire, wait, own or lock is ANY, ALL or ATOMIC. */
+	static boolean takeType(int type) {
+		return type == Xipc.SEM_ANY || type == Xipc.SEM_ALL || type == Xipc.SEM_ATOMIC;
 	}
 
 	/**
