@@ -105,8 +105,10 @@ final class MemServ {
 	 */
 	void fire(int op, int mid, int offset, int size, XipcServ.User u) {
 		int sections = 0;
-		for (Seg g : segs)
-			sections += bytes(g.sections);
+		// only the level operations fire the level triggers that read it
+		if (op >= POOL_UP)
+			for (Seg g : segs)
+				sections += bytes(g.sections);
 		for (int[] t : new ArrayList<int[]>(triggers)) {
 			int k = t[4] - Xipc.MEM_T_READ_CODE;
 			boolean hit;

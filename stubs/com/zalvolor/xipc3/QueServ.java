@@ -431,14 +431,9 @@ final class QueServ {
 			if (best == null)
 				return XipcServ.BLOCK;
 			boolean remove = (flags & Xipc.QUE_NOREMOVE) == 0;
-			int n = best.text.length;
-			if (outText != null) {
-				if (length >= 0 && length < n)
-					return XipcErr.QUE_ER_BADLENGTH;
-				if (length < 0)
-					n = Math.min(n, -length);
-				outText[0] = Arrays.copyOf(best.text, n);
-			}
+			int n = outText == null ? best.text.length : text(best, length, outText);
+			if (n < 0)
+				return n;
 			Queue q = best.on;
 			Xipc.putInt(retVal(best, flags, outText == null ? n : best.text.length - n), r,
 					outText == null ? 72 : 20);
@@ -453,6 +448,20 @@ final class QueServ {
 			}
 			return outText == null ? 0 : n;
 		});
+	}
+
+	/**
+	 * Gives the text of m for a buffer of length bytes, or of at most -length bytes with the rest
+	 * dropped when length is negative: the bytes given, or QUE_ER_BADLENGTH when it does not fit.
+	 */
+	static int text(Msg m, int length, byte[][] outText) {
+		int n = m.text.length;
+		if (length >= 0 && length < n)
+			return XipcErr.QUE_ER_BADLENGTH;
+		if (length < 0)
+			n = Math.min(n, -length);
+		outText[0] = Arrays.copyOf(m.text, n);
+		return n;
 	}
 
 	/** The value returned beside a message: its priority, its seqNum or the bytes not returned. */
@@ -509,13 +518,8 @@ final class QueServ {
 		Msg m = named(u, h);
 		if (m == null)
 			return XipcErr.QUE_ER_BADTEXT;
-		int n = m.text.length;
-		if (length >= 0 && length < n)
-			return XipcErr.QUE_ER_BADLENGTH;
-		if (length < 0)
-			n = Math.min(n, -length);
-		outText[0] = Arrays.copyOf(m.text, n);
-		if (m.on == null)
+		int n = text(m, length, outText);
+		if (n >= 0 && m.on == null)
 			free(m);
 		return n;
 	}
