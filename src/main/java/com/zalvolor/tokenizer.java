@@ -33,7 +33,7 @@ class tokenizer {
       new parseError("unmatched double quote character");
       next = stk.nextToken("\"");
       // empty string
-      if (next.equals("\"")) return "";
+      if (next.equals("\"")) {next = "";  return next;}
       if (!stk.hasMoreTokens()) throw 
       new parseError("unmatched double quote character");
       String end = stk.nextToken(" ,()\"\'$");
@@ -59,9 +59,11 @@ class tokenizer {
   }
   
   String getNextTokenOrEOL() throws parseError {
-    // Returns "" at end of input instead of throwing, unlike getNextToken.
-    if (!stk.hasMoreTokens()) return  "";
-    return getNextToken();
+    // Returns a pushed token first, then "" at end of input or before trailing blanks instead of
+    // throwing, unlike getNextToken.
+    if (!pushed && !stk.hasMoreTokens()) return  "";
+    try { return getNextToken(); }
+    catch (parseError e) { if (e.str.equals("unexpected end-of-line")) return ""; throw e; }
   }
  
   void push() throws parseError {

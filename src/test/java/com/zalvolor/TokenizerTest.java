@@ -20,6 +20,17 @@ public class TokenizerTest {
 	}
 
 	@Test
+	public void endOfLineReturnsPushedTokenAndIgnoresTrailingBlanks() throws parseError {
+		tokenizer t = new tokenizer("last");
+		assertEquals("last", t.getNextToken());
+		t.push();
+		assertEquals("last", t.getNextTokenOrEOL());
+		t = new tokenizer("last \t ");
+		assertEquals("last", t.getNextToken());
+		assertEquals("", t.getNextTokenOrEOL());
+	}
+
+	@Test
 	public void unmatchedQuoteIsAParseError() {
 		try {
 			tokenizer t = new tokenizer("say \"oops");
