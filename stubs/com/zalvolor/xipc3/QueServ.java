@@ -41,7 +41,7 @@ final class QueServ {
 		/** Messages in queue order: higher priority first, earlier first among equals. */
 		final List<Msg> msgs = new ArrayList<Msg>();
 		long countBytes;
-		int countIn, countOut, lastUidPut, lastUidGet;
+		int countIn, countOut, lastUidPut, lastUidGet, lastUid;
 		String spoolFile = "";
 		FileOutputStream spool;
 		int spoolMessages, spoolBytes;
@@ -262,7 +262,7 @@ final class QueServ {
 		q.msgs.remove(m);
 		q.countBytes -= m.text.length;
 		q.countOut++;
-		q.lastUidGet = u.uid;
+		q.lastUid = q.lastUidGet = u.uid;
 		u.countGet++;
 		u.lastQidGet = q.id;
 		m.on = null;
@@ -324,7 +324,7 @@ final class QueServ {
 		m.timeVal = XipcServ.now();
 		enqueue(u, q, m);
 		q.countIn++;
-		q.lastUidPut = u.uid;
+		q.lastUid = q.lastUidPut = u.uid;
 		u.countPut++;
 		u.lastQidPut = q.id;
 		if (q.spool != null)
@@ -631,7 +631,7 @@ final class QueServ {
 		if (qid < 0)
 			return qid;
 		Queue q = queue(qid);
-		int[] rec = { q.id, q.createTime, q.createUid };
+		int[] rec = { q.id, q.createTime, q.createUid, q.lastUid };
 		XipcServ.putInts(rec, r, 16);
 		int[] rec2 = { q.limitMsgs, q.limitBytes, q.msgs.size() };
 		XipcServ.putInts(rec2, r, 16 + 20);

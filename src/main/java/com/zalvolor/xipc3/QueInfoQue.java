@@ -61,8 +61,8 @@ public final class QueInfoQue {
 		this.qid = Xipc.getInt(body, st_offset + 0);
 		this.createTime = Xipc.getInt(body, st_offset + 4);
 		this.createUid = Xipc.getInt(body, st_offset + 8);
-		// lastUid is not read from the buffer; bytes 12 to 19 are skipped.
-		this.lastUid = 0;
+		// lastUid is read at 12; bytes 16 to 19 are skipped.
+		this.lastUid = Xipc.getInt(body, st_offset + 12);
 		this.limitMessages = Xipc.getInt(body, st_offset + 20);
 		this.limitBytes = Xipc.getInt(body, st_offset + 24);
 		this.countMessages = Xipc.getInt(body, st_offset + 28);

@@ -1344,8 +1344,8 @@ public class Xipc {
                 os.write(outdata,0,CMDSIZE_XIPCLOGIN);
                     XifNetRecv(is,indata,0,RETSIZE_XIPCLOGIN);
          } catch (IOException e) {
-                // A failed write or read here leaves the socket open, so sock stays non-null and a
-                // further XipcLogin returns -1018.
+                // The socket is closed so that a further XipcLogin is not refused as logged in.
+                CloseConnections();
                 retcode = -2209;
                 return retcode;
          }
@@ -2094,11 +2094,7 @@ public class Xipc {
         return retcode;
         }
 
-        /**
-         * Unlike the other calls, QueAccess is not synchronized, so it can use the shared buffers
-         * at the same moment as another thread's call.
-         */
-        public int  QueAccess(String name)
+        public synchronized int  QueAccess(String name)
         {
            if ((os == null) || (is == null)) {
                 retcode = -1002;
@@ -2212,9 +2208,7 @@ public class Xipc {
 
                                 XifNetRecv(is,indata,0,RETSIZE_QUECOPY);
 
-                // Offset 16 lies past the QueCopy reply, which is only 20 bytes, and holds the
-                // return code.
-                retcode = getInt(indata,16);
+                retcode = getInt(indata,RET_CONTROL_RETCODE);
 
         if (retcode >= 0)
                         XifNetRecv(is,buffer,0,bufSize);

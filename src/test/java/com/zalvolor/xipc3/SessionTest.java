@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,35 @@ public class SessionTest extends ServerCase {
 		assertEquals(XipcErr.XIPC_ER_BADUSERNAME, new Xipc().XipcLogin("@localhost:session", ""));
 		assertEquals(0, a.XipcLogout());
 		assertEquals(XipcErr.XIPC_ER_NOTLOGGEDIN, a.QueCreate("q", 0, 0));
+	}
+
+	@Test
+	public void loginCutOffByTheServerCanBeRetried() throws Exception {
+		int port = Xipc.XIPCSERV_PORTNUM;
+		Xipc a = new Xipc();
+		try (ServerSocket drop = new ServerSocket(0)) {
+			Xipc.XIPCSERV_PORTNUM = drop.getLocalPort();
+			FutureTask<Integer> f = async(() -> a.XipcLogin("@localhost:session", "a"));
+			drop.accept().close();
+			assertEquals(-2209, (int) f.get(5, TimeUnit.SECONDS));
+		} finally {
+			Xipc.XIPCSERV_PORTNUM = port;
+		}
+		assertTrue(a.XipcLogin("@localhost:session", "a") > 0);
+	}
+
+	@Test
+	public void queueAccessAlongsideAnotherThreadsCalls() throws Exception {
+		final Xipc a = login("concurrent", "a");
+		final int qid = a.QueCreate("q", 0, 0), sid = a.SemCreate("s", 1);
+		FutureTask<Integer> f = async(() -> {
+			for (int i = 0; i < 500; i++)
+				assertEquals(sid, a.SemAccess("s"));
+			return 0;
+		});
+		for (int i = 0; i < 500; i++)
+			assertEquals(qid, a.QueAccess("q"));
+		assertEquals(0, (int) f.get(10, TimeUnit.SECONDS));
 	}
 
 	@Test
