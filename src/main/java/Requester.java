@@ -23,10 +23,11 @@ public class Requester {
 		int length = 0;	
 		String userInput = "";
 		userInput = inputStream.readLine();
-		// Copies the low byte of each char; input longer than 80 chars overflows outbuffer and
-		// throws.
-		userInput.getBytes(0,userInput.length(),outbuffer,0);	
-		length = userInput.length();	
+		// Closed or empty input: there is no line to send.
+		if (userInput == null) return;
+		// Copies the low byte of each char, at most the 80 that outbuffer holds.
+		length = Math.min(userInput.length(), outbuffer.length);
+		userInput.getBytes(0,length,outbuffer,0);	
 		XintRef retqid = new XintRef(0);
 		myXIPC.QueSend( QUE_REQ, qList1,outbuffer,length,1000,retqid, 2);
 		}
