@@ -1135,7 +1135,7 @@ public class Xipc {
         public final synchronized int XipcAbort(int uid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.XIPC_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -1153,14 +1153,14 @@ public class Xipc {
 
         } catch (IOException e) {
                 CloseConnections();
-          retcode = -2211;
+          retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
           return retcode;
         }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
         // -1002 from the server ends the local session as well, so the streams are closed and
         // later calls fail fast with -1002.
-        if (retcode == -1002)
+        if (retcode == XipcErr.XIPC_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1173,7 +1173,7 @@ public class Xipc {
         public final synchronized int XipcFreeze()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.XIPC_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -1190,7 +1190,7 @@ public class Xipc {
 
         } catch (IOException e) {
                 CloseConnections();
-          retcode = -2211;
+          retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
           return retcode;
         }
 
@@ -1200,7 +1200,7 @@ public class Xipc {
         if (retcode >= 0)
                 IN_FREEZER = true;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.XIPC_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1209,7 +1209,7 @@ public class Xipc {
         public final synchronized int XipcUnfreeze()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.XIPC_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -1225,7 +1225,7 @@ public class Xipc {
 
         } catch (IOException e) {
                 CloseConnections();
-          retcode = -2211;
+          retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
           return retcode;
         }
 
@@ -1233,7 +1233,7 @@ public class Xipc {
         if (retcode >= 0)
                 IN_FREEZER = false;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.XIPC_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1244,24 +1244,24 @@ public class Xipc {
            // sock is the logged-in marker: it is non-null from a successful connect until
            // CloseConnections.
            if (sock != null) {
-                retcode = -1018;
+                retcode = XipcErr.XIPC_ER_BUSY;
                 return retcode;
         }  // already logged in
 
            // The name must start with '@' and contain a ':'; anything else is rejected before a
            // socket is opened.
            if ((xipcname == null) || (xipcname.length() == 0) || (xipcname.charAt(0) != '@') ||  (xipcname.indexOf(':') < 0)) {
-                retcode = -2212;
+                retcode = XipcErr.XIPCNET_ER_BADNETNAME;
                 return retcode;
          }
 
            if (xipcname.length() > XIPC_LEN_NETNAME) {
-                retcode = -2212;
+                retcode = XipcErr.XIPCNET_ER_BADNETNAME;
                 return retcode;
          }
 
            if (user == null) {
-                retcode = -1021;
+                retcode = XipcErr.XIPC_ER_BADUSERNAME;
                 return retcode;
          }
 
@@ -1279,11 +1279,11 @@ public class Xipc {
                 sock = new Socket(xipcname2,XIPCSERV_PORTNUM);
          } catch (UnknownHostException e) {
                 CloseConnections();
-                retcode = -2209;
+                retcode = XipcErr.XIPCNET_ER_SESSION;
                 return retcode;
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2209;
+                retcode = XipcErr.XIPCNET_ER_SESSION;
                 return retcode;
         }
 
@@ -1292,13 +1292,13 @@ public class Xipc {
                     is = sock.getInputStream();
         } catch (IOException e) {
                 CloseConnections();
-                 retcode = -2209;
+                 retcode = XipcErr.XIPCNET_ER_SESSION;
                 return retcode;
         }
 
         if ((sock == null) || (os == null) || (is == null)) {
                 CloseConnections();
-                retcode = -2209;
+                retcode = XipcErr.XIPCNET_ER_SESSION;
                 return retcode;
        }
 
@@ -1327,7 +1327,7 @@ public class Xipc {
                     putString(hostname, Math.min(8,hostname.length()), outdata, CMD_XIPCLOGIN_NETLOC);
          } catch (UnknownHostException e) {
                 CloseConnections();
-                retcode = -2209;
+                retcode = XipcErr.XIPCNET_ER_SESSION;
                 return retcode;
          }
                 // A positive option from XipcSetOpt is sent as the requested text size; otherwise
@@ -1346,7 +1346,7 @@ public class Xipc {
          } catch (IOException e) {
                 // The socket is closed so that a further XipcLogin is not refused as logged in.
                 CloseConnections();
-                retcode = -2209;
+                retcode = XipcErr.XIPCNET_ER_SESSION;
                 return retcode;
          }
 
@@ -1361,7 +1361,7 @@ public class Xipc {
                         if ((MAX_TEXT_SIZE < 0) || (MAX_TEXT_SIZE > Integer.MAX_VALUE - Xipc.MAX_TEXT_CMDSIZE)) {
                             CloseConnections();
                             MAX_TEXT_SIZE = -1;
-                            retcode = -2209;
+                            retcode = XipcErr.XIPCNET_ER_SESSION;
                             return retcode;
                         }
                         // The output buffer only ever grows, so one session can send a command of
@@ -1384,7 +1384,7 @@ public class Xipc {
         public final synchronized int XipcLogout()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.XIPC_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -1400,7 +1400,7 @@ public class Xipc {
                                 retcode = getInt(indata,RET_CONTROL_RETCODE);
 
          } catch (IOException e) {
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          } finally {
                 // Logout always ends the session, even after an I/O failure; the return in catch
@@ -1421,11 +1421,11 @@ public class Xipc {
                 if (sock != null)
                 return MAX_TEXT_SIZE;
                 else if (MAX_TEXT_SIZE_OPTION == 0) {
-                return -1125;
+                return XipcErr.XIPC_ER_OPTIONNOTSET;
                 } else
                 return MAX_TEXT_SIZE_OPTION;
         } else {
-                return -1124;
+                return XipcErr.XIPC_ER_INVALIDSETOPTION;
         }
         }
 
@@ -1434,14 +1434,14 @@ public class Xipc {
         {
            // The text size can be set only before login because it is sent in the login request.
            if (sock != null) {
-                return -1018;
+                return XipcErr.XIPC_ER_BUSY;
     } // already logged in
         if (opt == XIPC_SETOPT_MAXTEXTSIZE) {
                 if (value < 0)
-                return -1124;
+                return XipcErr.XIPC_ER_INVALIDSETOPTION;
                 MAX_TEXT_SIZE_OPTION = value;
         } else {
-                return -1124;
+                return XipcErr.XIPC_ER_INVALIDSETOPTION;
         }
         return 1;
         }
@@ -1449,14 +1449,14 @@ public class Xipc {
         public final synchronized int  SemAccess(String name)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            // Names longer than SEM_LEN_XIPCNAME characters are refused; an empty name is accepted
            // and sent as zeros.
            if ((name == null) || (name.length() > SEM_LEN_XIPCNAME)) {
-                retcode = -1311;
+                retcode = XipcErr.SEM_ER_BADSEMNAME;
                 return retcode;
          }
 
@@ -1473,12 +1473,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                 retcode = -2211;
+                 retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1490,12 +1490,12 @@ public class Xipc {
                                    int blockopt )
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (sidlist == null) {
-                retcode = -1313;
+                retcode = XipcErr.SEM_ER_BADSIDLIST;
                 return retcode;
          }
 
@@ -1508,14 +1508,14 @@ public class Xipc {
         if ((basecode != Xipc.SEM_WAIT) &&
                 (basecode != Xipc.SEM_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1031;
+                retcode = XipcErr.SEM_ER_BADBLOCKOPT;
                 return retcode;
         }
 
         // While frozen, only non-blocking calls are allowed, so a blocking or timed call cannot
         // wait on a frozen state.
         if (IN_FREEZER && (basecode != Xipc.SEM_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.SEM_ER_ISFROZEN;
                 return retcode;
         }
 
@@ -1543,7 +1543,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -1552,7 +1552,7 @@ public class Xipc {
                 retsid.value = getInt(indata,RET_SEMACQUIRE_RETSID);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1562,12 +1562,12 @@ public class Xipc {
                                   XintRef retsid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (sidlist == null) {
-                retcode = -1313;
+                retcode = XipcErr.SEM_ER_BADSIDLIST;
                 return retcode;
          }
 
@@ -1584,7 +1584,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -1592,7 +1592,7 @@ public class Xipc {
                 retsid.value = getInt(indata,RET_SEMCANCEL_RETSID);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-         if (retcode == -1002)
+         if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1602,12 +1602,12 @@ public class Xipc {
                                  XintRef retsid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (sidlist == null) {
-                retcode = -1313;
+                retcode = XipcErr.SEM_ER_BADSIDLIST;
                 return retcode;
          }
 
@@ -1624,7 +1624,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -1632,7 +1632,7 @@ public class Xipc {
                 retsid.value = getInt(indata,RET_SEMCLEAR_RETSID);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1642,12 +1642,12 @@ public class Xipc {
                                   int createval)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if ((name == null) || (name.length() > SEM_LEN_XIPCNAME)) {
-                retcode = -1311;
+                retcode = XipcErr.SEM_ER_BADSEMNAME;
                 return retcode;
          }
 
@@ -1665,12 +1665,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1679,7 +1679,7 @@ public class Xipc {
         public final synchronized int SemDelete(int sid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -1696,12 +1696,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1710,7 +1710,7 @@ public class Xipc {
         public final synchronized int SemDestroy(int sid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -1727,12 +1727,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1741,7 +1741,7 @@ public class Xipc {
         public final synchronized int SemFreeze()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -1756,7 +1756,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -1764,7 +1764,7 @@ public class Xipc {
         if (retcode >= 0)
                 IN_FREEZER = true;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1774,12 +1774,12 @@ public class Xipc {
                                    SemInfoSem seminfosem)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (seminfosem == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -1798,7 +1798,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -1806,7 +1806,7 @@ public class Xipc {
         seminfosem.unpack(indata,RET_SEMINFOSEM_SEMINFOSEM);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1815,12 +1815,12 @@ public class Xipc {
         public final synchronized int SemInfoSys(SemInfoSys seminfosys)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (seminfosys == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -1835,14 +1835,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         seminfosys.unpack(indata,RET_SEMINFOSYS_SEMINFOSYS);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1852,12 +1852,12 @@ public class Xipc {
                                     SemInfoUser seminfouser)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
            
            if (seminfouser == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -1877,14 +1877,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         seminfouser.unpack(indata,RET_SEMINFOUSER_SEMINFOUSER);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1913,12 +1913,12 @@ public class Xipc {
                                    XintRef retsid)
         {
            if ((os == null) || (is == null)) {
-               retcode = -1002;
+               retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (sidlist == null) {
-                retcode = -1313;
+                retcode = XipcErr.SEM_ER_BADSIDLIST;
                 return retcode;
          }
 
@@ -1935,7 +1935,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -1943,7 +1943,7 @@ public class Xipc {
                 retsid.value = getInt(indata,RET_SEMRELEASE_RETSID);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-         if (retcode == -1002)
+         if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1953,12 +1953,12 @@ public class Xipc {
                                XintRef retsid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (sidlist == null) {
-                retcode = -1313;
+                retcode = XipcErr.SEM_ER_BADSIDLIST;
                 return retcode;
          }
 
@@ -1975,7 +1975,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -1983,7 +1983,7 @@ public class Xipc {
                 retsid.value = getInt(indata,RET_SEMSET_RETSID);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-         if (retcode == -1002)
+         if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -1992,7 +1992,7 @@ public class Xipc {
         public final synchronized int SemUnfreeze()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -2007,7 +2007,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -2015,7 +2015,7 @@ public class Xipc {
         if (retcode >= 0)
                 IN_FREEZER = false;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2028,11 +2028,11 @@ public class Xipc {
         {
 
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.SEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
            if (sidlist == null) {
-                retcode = -1313;
+                retcode = XipcErr.SEM_ER_BADSIDLIST;
                 return retcode;
          }
         int basecode = (int)(blockopt & Xipc.OPT_FLAG_MASK);
@@ -2042,18 +2042,18 @@ public class Xipc {
         if ((basecode != Xipc.SEM_WAIT) &&
                 (basecode != Xipc.SEM_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1031;
+                retcode = XipcErr.SEM_ER_BADBLOCKOPT;
                 return retcode;
         }
 
            if (IN_FREEZER && (basecode != Xipc.SEM_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.SEM_ER_ISFROZEN;
                 return retcode;
         }
 
         // SemWait accepts at most one flag, either SEM_CLEAR or SEM_SET, and not both together.
         if ((flagbits != 0) && (flagbits != Xipc.SEM_CLEAR) && (flagbits != Xipc.SEM_SET)) {
-                retcode = -1315;
+                retcode = XipcErr.SEM_ER_BADCLEAROPT;
                 return retcode;
         }
 
@@ -2080,7 +2080,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -2088,7 +2088,7 @@ public class Xipc {
                 retsid.value = getInt(indata,RET_SEMWAIT_RETSID);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-         if (retcode == -1002)
+         if (retcode == XipcErr.SEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2097,12 +2097,12 @@ public class Xipc {
         public synchronized int  QueAccess(String name)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if ((name == null) || (name.length() > QUE_LEN_XIPCNAME)) {
-                retcode = -1611;
+                retcode = XipcErr.QUE_ER_BADQUENAME;
                 return retcode;
          }
 
@@ -2119,12 +2119,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2134,12 +2134,12 @@ public class Xipc {
                                   int browsecode)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (hdr == null) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
 
@@ -2158,14 +2158,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         hdr.unpack(indata,RET_QUEBROWSE_MSGHDR);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2177,19 +2177,19 @@ public class Xipc {
                                 byte[] buffer)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (hdr == null) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
 
         // bufSize above the session's text size is refused before anything is sent. The text is
         // read into buffer only when the reply code is nonnegative.
         if (bufSize > MAX_TEXT_SIZE) {
-                retcode = -2210;
+                retcode = XipcErr.XIPCNET_ER_TOOBIG;
                 return retcode;
         }
 
@@ -2215,11 +2215,11 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2230,12 +2230,12 @@ public class Xipc {
                                   int limitbytes)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if ((name == null) || (name.length() > QUE_LEN_XIPCNAME)) {
-                retcode = -1611;
+                retcode = XipcErr.QUE_ER_BADQUENAME;
                 return retcode;
          }
 
@@ -2256,12 +2256,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2270,7 +2270,7 @@ public class Xipc {
         public final synchronized int QueDelete(int qid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -2287,12 +2287,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2301,7 +2301,7 @@ public class Xipc {
         public final synchronized int QueDestroy(int qid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -2318,12 +2318,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2332,7 +2332,7 @@ public class Xipc {
         public final synchronized int QueFreeze()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -2347,7 +2347,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -2355,7 +2355,7 @@ public class Xipc {
         if (retcode >= 0)
                 IN_FREEZER = true;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2369,16 +2369,16 @@ public class Xipc {
                                int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (qidlist == null) {
-                retcode = -1613;
+                retcode = XipcErr.QUE_ER_BADQIDLIST;
                 return retcode;
          }
            if (hdr == null) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
 
@@ -2388,12 +2388,12 @@ public class Xipc {
         if ((basecode != Xipc.QUE_WAIT) &&
                 (basecode != Xipc.QUE_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1031;
+                retcode = XipcErr.QUE_ER_BADBLOCKOPT;
                 return retcode;
         }
 
            if (IN_FREEZER && (basecode != Xipc.QUE_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.QUE_ER_ISFROZEN;
                 return retcode;
         }
 
@@ -2401,7 +2401,7 @@ public class Xipc {
         int validflags = Xipc.QUE_NOREMOVE | Xipc.QUE_RETSEQ | Xipc.QUE_RETPRIO;
         // Any flag bit outside the three allowed ones makes the OR differ from validflags.
         if ((flagbits | validflags) != validflags) {
-                retcode = -1030;
+                retcode = XipcErr.QUE_ER_BADOPTION;
                 return retcode;
         }
 
@@ -2431,7 +2431,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -2446,7 +2446,7 @@ public class Xipc {
         // The header is unpacked even when the return code is negative.
         hdr.unpack(indata,RET_QUEGET_MSGHDR);
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2456,12 +2456,12 @@ public class Xipc {
                                    QueInfoQue infoque)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (infoque == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -2479,14 +2479,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         infoque.unpack(indata,RET_QUEINFOQUE_QUEINFOQUE);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2495,12 +2495,12 @@ public class Xipc {
         public final synchronized int QueInfoSys(QueInfoSys infosys)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (infosys == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -2517,14 +2517,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         infosys.unpack(indata,RET_QUEINFOSYS_QUEINFOSYS);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2534,12 +2534,12 @@ public class Xipc {
                                     QueInfoUser infouser)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (infouser == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -2557,14 +2557,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         infouser.unpack(indata,RET_QUEINFOUSER_QUEINFOUSER);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2604,12 +2604,12 @@ public class Xipc {
                                                  MsgHdr msghdrdst)
         {
         if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if ((msghdrsrc == null) || (msghdrdst == null)) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
 
@@ -2626,14 +2626,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         msghdrdst.unpack(indata,RET_QUEMSGHDRDUP_MSGHDRDST);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2644,7 +2644,7 @@ public class Xipc {
         public final synchronized int QuePurge(int qid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -2661,12 +2661,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2680,16 +2680,16 @@ public class Xipc {
                                int blockopt )
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }  
 
            if (hdr == null) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
            if (qidlist == null) {
-                retcode = -1613;
+                retcode = XipcErr.QUE_ER_BADQIDLIST;
                 return retcode;
          }
 
@@ -2697,14 +2697,14 @@ public class Xipc {
         int flagbits = blockopt - basecode;
 
         if (flagbits != 0) {
-                retcode = -1030;
+                retcode = XipcErr.QUE_ER_BADOPTION;
                 return retcode;
         }
 
            // Put and send block only for WAIT and timed calls, so the replace and replicate codes
            // may still be used while frozen.
            if (IN_FREEZER && (basecode == Xipc.QUE_WAIT || basecode > Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1007;
+                retcode = XipcErr.QUE_ER_ISFROZEN;
                 return retcode;
         }
 
@@ -2778,7 +2778,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -2790,7 +2790,7 @@ public class Xipc {
         if (retcode >= 0)
                 hdr.textOffset = 0;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2801,19 +2801,19 @@ public class Xipc {
                                 int bufSize)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (hdr == null) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
 
         // A negative size asks for truncation, so its magnitude is the one checked against the
         // session's text size.
         if ((bufSize < 0 ? -bufSize : bufSize) > MAX_TEXT_SIZE) {
-                retcode = -2210;
+                retcode = XipcErr.XIPCNET_ER_TOOBIG;
                 return retcode;
         }
 
@@ -2844,12 +2844,12 @@ public class Xipc {
                 }
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = bufSize;
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -2864,12 +2864,12 @@ public class Xipc {
                                    int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (qidlist == null) {
-                retcode = -1613;
+                retcode = XipcErr.QUE_ER_BADQIDLIST;
                 return retcode;
          }
 
@@ -2879,24 +2879,24 @@ public class Xipc {
         if ((basecode != Xipc.QUE_WAIT) &&
                 (basecode != Xipc.QUE_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1031;
+                retcode = XipcErr.QUE_ER_BADBLOCKOPT;
                 return retcode;
         }
 
            if (IN_FREEZER && (basecode != Xipc.QUE_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.QUE_ER_ISFROZEN;
                 return retcode;
         }
 
         // only the remove/sequence/priority flags are allowed
         int validflags = Xipc.QUE_NOREMOVE | Xipc.QUE_RETSEQ | Xipc.QUE_RETPRIO;
         if ((flagbits | validflags) != validflags) {
-                retcode = -1030;
+                retcode = XipcErr.QUE_ER_BADOPTION;
                 return retcode;
         }
            
         if ((bufSize < 0 ? -bufSize : bufSize) > MAX_TEXT_SIZE) {
-                retcode = -2210;
+                retcode = XipcErr.XIPCNET_ER_TOOBIG;
                 return retcode;
         }
 
@@ -2936,7 +2936,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -2948,7 +2948,7 @@ public class Xipc {
                 // A nonnegative result is the received message length, and a negative one is an
                 // error code.
                 retcode = bufSize;
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3041,12 +3041,12 @@ public class Xipc {
         public final synchronized int QueRemove(MsgHdr hdr)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (hdr == null) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
            try {
@@ -3065,11 +3065,11 @@ public class Xipc {
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3084,12 +3084,12 @@ public class Xipc {
                                 int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (qidlist == null) {
-                retcode = -1613;
+                retcode = XipcErr.QUE_ER_BADQIDLIST;
                 return retcode;
          }
 
@@ -3097,19 +3097,19 @@ public class Xipc {
         int flagbits = blockopt - basecode;
 
         if (flagbits != 0) {
-                retcode = -1030;
+                retcode = XipcErr.QUE_ER_BADOPTION;
                 return retcode;
         }
 
            if (IN_FREEZER && (basecode == Xipc.QUE_WAIT || basecode > Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1007;
+                retcode = XipcErr.QUE_ER_ISFROZEN;
                 return retcode;
         }
 
                 // Text longer than the session size is refused so that totalcmdsize+len fits the
                 // output buffer grown at login.
                 if (len > MAX_TEXT_SIZE) {
-                retcode = -2210;
+                retcode = XipcErr.XIPCNET_ER_TOOBIG;
                 return retcode;
         }
 
@@ -3185,7 +3185,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -3193,7 +3193,7 @@ public class Xipc {
                 retqid.value = getInt(indata,RET_QUESEND_RETQID);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-                if (retcode == -1002)
+                if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3204,12 +3204,12 @@ public class Xipc {
         public final synchronized int QueSpool(int qid,String path)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if ((path == null) || (path.length() > XIPC_LEN_PATHNAME))  {
-                retcode = -1022;
+                retcode = XipcErr.QUE_ER_BADFILENAME;
          return retcode;
          }
 
@@ -3233,12 +3233,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3248,12 +3248,12 @@ public class Xipc {
                                    QueTriggerSpec qTrigSpec)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (qTrigSpec == null) {
-                retcode = -1051;
+                retcode = XipcErr.QUE_ER_BADTRIGGERCODE;
                 return retcode;
          }
 
@@ -3275,12 +3275,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3290,12 +3290,12 @@ public class Xipc {
                                      QueTriggerSpec qTrigSpec)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (qTrigSpec == null) {
-                retcode = -1051;
+                retcode = XipcErr.QUE_ER_BADTRIGGERCODE;
                 return retcode;
          }
 
@@ -3318,12 +3318,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3332,7 +3332,7 @@ public class Xipc {
         public final synchronized int QueUnfreeze()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -3347,7 +3347,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -3355,7 +3355,7 @@ public class Xipc {
         if (retcode >= 0)
                 IN_FREEZER = false;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3364,12 +3364,12 @@ public class Xipc {
         public final synchronized int QueUnget(MsgHdr hdr)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (hdr == null) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
 
@@ -3386,12 +3386,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3403,11 +3403,11 @@ public class Xipc {
                                  int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.QUE_ER_NOTLOGGEDIN;
                 return retcode;
          }
            if (hdr == null) {
-                retcode = -1645;
+                retcode = XipcErr.QUE_ER_NULLMSGHDR;
                 return retcode;
          }
 
@@ -3416,24 +3416,24 @@ public class Xipc {
 
         // No flags are accepted for QueWrite.
         if (flagbits != 0) {  // No Option currently defined
-                retcode = -1030;
+                retcode = XipcErr.QUE_ER_BADOPTION;
                 return retcode;
         }
 
         if ((basecode != Xipc.QUE_WAIT) &&
                 (basecode != Xipc.QUE_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                 retcode = -1031;
+                 retcode = XipcErr.QUE_ER_BADBLOCKOPT;
                  return retcode;
          }
 
            if (IN_FREEZER && (basecode != Xipc.QUE_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.QUE_ER_ISFROZEN;
                 return retcode;
         }
 
         if (len > MAX_TEXT_SIZE) {
-                retcode = -2210;
+                retcode = XipcErr.XIPCNET_ER_TOOBIG;
                 return retcode;
         }
 
@@ -3463,14 +3463,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         hdr.unpack(indata,RET_QUEWRITE_MSGHDR);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.QUE_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3479,12 +3479,12 @@ public class Xipc {
         public final synchronized int MemAccess(String name)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if ((name == null) || (name.length() > MEM_LEN_XIPCNAME)) {
-                retcode = -1911;
+                retcode = XipcErr.MEM_ER_BADSEGNAME;
                 return retcode;
          }
 
@@ -3501,12 +3501,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3516,12 +3516,12 @@ public class Xipc {
                                   int size)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if ((name == null) || (name.length() > MEM_LEN_XIPCNAME)) {
-                retcode = -1911;
+                retcode = XipcErr.MEM_ER_BADSEGNAME;
                 return retcode;
          }
 
@@ -3540,12 +3540,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3554,7 +3554,7 @@ public class Xipc {
         public final synchronized int MemDelete(int mid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -3571,12 +3571,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3585,7 +3585,7 @@ public class Xipc {
         public final synchronized int MemDestroy(int mid)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -3602,12 +3602,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3616,7 +3616,7 @@ public class Xipc {
         public final synchronized int MemFreeze()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -3631,7 +3631,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -3639,7 +3639,7 @@ public class Xipc {
         if (retcode >= 0)
                 IN_FREEZER = true;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3649,12 +3649,12 @@ public class Xipc {
                                    MemInfoMem meminfomem)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (meminfomem == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -3673,14 +3673,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         meminfomem.unpack(indata,RET_MEMINFOMEM_MEMINFOMEM);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3690,17 +3690,17 @@ public class Xipc {
                                    MemInfoSec meminfosec)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (meminfosec == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
            if (section == null) {
-                retcode = -1916;
+                retcode = XipcErr.MEM_ER_BADSECTION;
                 return retcode;
          }
 
@@ -3717,7 +3717,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -3729,7 +3729,7 @@ public class Xipc {
         meminfosec.otherPriv = getInt(indata,RET_MEMINFOSEC_OTHERPRIV);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3738,12 +3738,12 @@ public class Xipc {
         public final synchronized int MemInfoSys(MemInfoSys meminfosys)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (meminfosys == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -3758,14 +3758,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         meminfosys.unpack(indata,RET_MEMINFOSYS_MEMINFOSYS);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3775,12 +3775,12 @@ public class Xipc {
                                     MemInfoUser meminfouser)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (meminfouser == null) {
-                retcode = -1067;
+                retcode = XipcErr.XIPC_ER_NULLINFOOBJECT;
                 return retcode;
          }
 
@@ -3800,14 +3800,14 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         meminfouser.unpack(indata,RET_MEMINFOUSER_MEMINFOUSER);
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3816,7 +3816,7 @@ public class Xipc {
         public final synchronized int MemUnfreeze()
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -3831,7 +3831,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -3839,7 +3839,7 @@ public class Xipc {
         if (retcode >= 0)
                 IN_FREEZER = false;
 
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3864,12 +3864,12 @@ public class Xipc {
                                 int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (midList == null) {
-                retcode = -1913;
+                retcode = XipcErr.MEM_ER_BADMIDLIST;
                 return retcode;
          }
 
@@ -3879,17 +3879,17 @@ public class Xipc {
         if ((basecode != Xipc.MEM_WAIT) &&
                 (basecode != Xipc.MEM_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                 retcode = -1031;
+                 retcode = XipcErr.MEM_ER_BADBLOCKOPT;
                  return retcode;
          }
 
            if (IN_FREEZER && (basecode != Xipc.MEM_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.MEM_ER_ISFROZEN;
                 return retcode;
         }
 
         if (flagbits != 0) {  // No Option defined Yet
-                retcode = -1030;
+                retcode = XipcErr.MEM_ER_BADOPTION;
                 return retcode;
         }
 
@@ -3914,7 +3914,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -3923,7 +3923,7 @@ public class Xipc {
                 lockedsection.unpack(indata,RET_MEMLOCK_RETSEC);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -3936,12 +3936,12 @@ public class Xipc {
                                 int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
         if (size > MAX_TEXT_SIZE) {
-                retcode = -2210;
+                retcode = XipcErr.XIPCNET_ER_TOOBIG;
                 return retcode;
         }
 
@@ -3951,17 +3951,17 @@ public class Xipc {
         if ((basecode != Xipc.MEM_WAIT) &&
                 (basecode != Xipc.MEM_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1031;
+                retcode = XipcErr.MEM_ER_BADBLOCKOPT;
                 return retcode;
         }
 
            if (IN_FREEZER && (basecode != Xipc.MEM_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.MEM_ER_ISFROZEN;
                 return retcode;
         }
 
         if (flagbits != 0) {  // No Option defined Yet
-                retcode = -1030;
+                retcode = XipcErr.MEM_ER_BADOPTION;
                 return retcode;
         }
 
@@ -3987,7 +3987,7 @@ public class Xipc {
                         // On a session-lost code the session is ended before return, so the read
                         // is not tried on a closed stream.
                         retcode = getInt(indata,RET_CONTROL_RETCODE);
-                        if (retcode == -1002)
+                        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                EndSession();
          if (retcode < 0)
                 return retcode;
@@ -3997,7 +3997,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -4007,12 +4007,12 @@ public class Xipc {
         public final synchronized int  MemSecDef(Section section)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (section == null) {
-                retcode = -1916;
+                retcode = XipcErr.MEM_ER_BADSECTION;
                 return retcode;
          }
 
@@ -4029,12 +4029,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4046,12 +4046,12 @@ public class Xipc {
                                    int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (midList == null) {
-                retcode = -1913;
+                retcode = XipcErr.MEM_ER_BADMIDLIST;
                 return retcode;
          }
 
@@ -4061,17 +4061,17 @@ public class Xipc {
         if ((basecode != Xipc.MEM_WAIT) &&
                 (basecode != Xipc.MEM_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                 retcode = -1031;
+                 retcode = XipcErr.MEM_ER_BADBLOCKOPT;
                  return retcode;
          }
 
            if (IN_FREEZER && (basecode != Xipc.MEM_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.MEM_ER_ISFROZEN;
                 return retcode;
         }
 
         if (flagbits != 0) {  // No Option defined Yet
-                retcode = -1030;
+                retcode = XipcErr.MEM_ER_BADOPTION;
                 return retcode;
         }
 
@@ -4096,7 +4096,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -4104,7 +4104,7 @@ public class Xipc {
                 reservedsection.unpack(indata,RET_MEMSECOWN_RETSEC);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4115,12 +4115,12 @@ public class Xipc {
                                    int otherPriv)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (section == null) {
-                retcode = -1916;
+                retcode = XipcErr.MEM_ER_BADSECTION;
                 return retcode;
          }
 
@@ -4140,12 +4140,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4155,12 +4155,12 @@ public class Xipc {
                                   Section releasedsection)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (midList == null) {
-                retcode = -1913;
+                retcode = XipcErr.MEM_ER_BADMIDLIST;
                 return retcode;
          }
 
@@ -4177,7 +4177,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -4185,7 +4185,7 @@ public class Xipc {
                 releasedsection.unpack(indata,RET_MEMSECREL_RETSEC);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4194,12 +4194,12 @@ public class Xipc {
         public final synchronized int MemSecUndef(Section section)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (section == null) {
-                retcode = -1916;
+                retcode = XipcErr.MEM_ER_BADSECTION;
                 return retcode;
          }
 
@@ -4216,12 +4216,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4231,12 +4231,12 @@ public class Xipc {
                                    MemTriggerSpec memTrigSpec)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (memTrigSpec == null) {
-                retcode = -1051;
+                retcode = XipcErr.MEM_ER_BADTRIGGERCODE;
                 return retcode;
          }
 
@@ -4259,12 +4259,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4274,12 +4274,12 @@ public class Xipc {
                                       MemTriggerSpec memTrigSpec)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (memTrigSpec == null) {
-                retcode = -1051;
+                retcode = XipcErr.MEM_ER_BADTRIGGERCODE;
                 return retcode;
          }
 
@@ -4303,12 +4303,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4318,12 +4318,12 @@ public class Xipc {
                                    Section unlockedsection)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
            if (midList == null) {
-                retcode = -1913;
+                retcode = XipcErr.MEM_ER_BADMIDLIST;
                 return retcode;
          }
 
@@ -4340,7 +4340,7 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
@@ -4348,7 +4348,7 @@ public class Xipc {
                 unlockedsection.unpack(indata,RET_MEMUNLOCK_RETSEC);
 
                 retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4361,7 +4361,7 @@ public class Xipc {
                                  int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -4371,22 +4371,22 @@ public class Xipc {
         if ((basecode != Xipc.MEM_WAIT) &&
                 (basecode != Xipc.MEM_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1031;
+                retcode = XipcErr.MEM_ER_BADBLOCKOPT;
                 return retcode;
         }
 
            if (IN_FREEZER && (basecode != Xipc.MEM_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.MEM_ER_ISFROZEN;
                 return retcode;
         }
 
         if (flagbits != 0) { // No Option defined Yet
-                 retcode = -1030;
+                 retcode = XipcErr.MEM_ER_BADOPTION;
                  return retcode;
          }
 
         if (size > MAX_TEXT_SIZE) {
-                retcode = -2210;
+                retcode = XipcErr.XIPCNET_ER_TOOBIG;
                 return retcode;
         }
 
@@ -4419,12 +4419,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
@@ -4441,7 +4441,7 @@ public class Xipc {
                                  int blockopt)
         {
            if ((os == null) || (is == null)) {
-                retcode = -1002;
+                retcode = XipcErr.MEM_ER_NOTLOGGEDIN;
                 return retcode;
          }
 
@@ -4451,17 +4451,17 @@ public class Xipc {
         if ((basecode != Xipc.MEM_WAIT) &&
                 (basecode != Xipc.MEM_NOWAIT) &&
                 (basecode <= Xipc.MAX_BLOCKOPTVAL)) {
-                retcode = -1031;
+                retcode = XipcErr.MEM_ER_BADBLOCKOPT;
                 return retcode;
         }
 
            if (IN_FREEZER && (basecode != Xipc.MEM_NOWAIT)) {
-                retcode = -1007;
+                retcode = XipcErr.MEM_ER_ISFROZEN;
                 return retcode;
         }
 
         if (flagbits != 0) { // No Option defined Yet
-                 retcode = -1030;
+                 retcode = XipcErr.MEM_ER_BADOPTION;
                  return retcode;
          }
 
@@ -4495,12 +4495,12 @@ public class Xipc {
 
          } catch (IOException e) {
                 CloseConnections();
-                retcode = -2211;
+                retcode = XipcErr.XIPCNET_ER_CONNECTLOST;
                 return retcode;
          }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        if (retcode == -1002)
+        if (retcode == XipcErr.MEM_ER_NOTLOGGEDIN)
                 EndSession();
 
         return retcode;
