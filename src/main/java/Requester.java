@@ -8,8 +8,6 @@ import java.io.IOException;
 public class Requester {
 
     public static void main(String[] args) throws IOException {
-    	// Passed to QueSend as its first argument, ahead of the queue list built from que1 below.
-    	final int QUE_REQ=-1010;
 		Xipc  myXIPC = new Xipc();
 		// args[0] must be present or this throws ArrayIndexOutOfBoundsException before any queue
 		// work.
@@ -29,6 +27,6 @@ public class Requester {
 		length = Math.min(userInput.length(), outbuffer.length);
 		userInput.getBytes(0,length,outbuffer,0);	
 		XintRef retqid = new XintRef(0);
-		myXIPC.QueSend( QUE_REQ, qList1,outbuffer,length,1000,retqid, 2);
+		myXIPC.QueSend( Xipc.QUE_Q_ANY, qList1,outbuffer,length,1000,retqid, Xipc.QUE_NOWAIT);
 		}
 	}

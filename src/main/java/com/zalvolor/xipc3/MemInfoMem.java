@@ -75,7 +75,7 @@ public final class MemInfoMem {
 	/*< offset to start of list >*/
 	public int sListLength;
 	/*< number of current items in list >*/
-	public final Mem_MemSListItem[] sList = new Mem_MemSListItem[10];
+	public final Mem_MemSListItem[] sList = new Mem_MemSListItem[Xipc.MEM_LEN_INFOLIST];
 
 	/*< MemWList >*/
 	public int wListTotalLength;
@@ -84,7 +84,7 @@ public final class MemInfoMem {
 	/*< offset to start of list >*/
 	public int wListLength;
 	/*< number of current items in list >*/
-	public final Mem_MemWListItem[] wList = new Mem_MemWListItem[10];
+	public final Mem_MemWListItem[] wList = new Mem_MemWListItem[Xipc.MEM_LEN_INFOLIST];
 
 	/*< Mem name >*/
 	public String name;

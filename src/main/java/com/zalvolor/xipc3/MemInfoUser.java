@@ -70,7 +70,7 @@ public final class MemInfoUser {
 	/*< offset to start of list >*/
 	public  int hListLength;
 	/*< number of current items in list >*/
-	public final Mem_UserHListItem[] hList = new Mem_UserHListItem[10];
+	public final Mem_UserHListItem[] hList = new Mem_UserHListItem[Xipc.MEM_LEN_INFOLIST];
 
 	/*< MemWList info >*/
 	public  int wListTotalLength;
@@ -79,7 +79,7 @@ public final class MemInfoUser {
 	/*< offset to start of list. >*/
 	public  int wListLength;
 	/*< number of current items in list >*/
-	public final Mem_UserWListItem[] wList = new Mem_UserWListItem[10];
+	public final Mem_UserWListItem[] wList = new Mem_UserWListItem[Xipc.MEM_LEN_INFOLIST];
 	
 	/*< MemQList info >*/
 	public  int qListTotalLength;
@@ -88,7 +88,7 @@ public final class MemInfoUser {
 	/*< offest to start of list. >*/
 	public  int qListLength;
 	/*< number of current items in list >*/
-	public final Mem_UserQListItem[] qList = new Mem_UserQListItem[10];
+	public final Mem_UserQListItem[] qList = new Mem_UserQListItem[Xipc.MEM_LEN_INFOLIST];
 	
 	public String name;
 	public String netLoc;

@@ -8,7 +8,7 @@ public final class QidList {
 	/**
 	 * Four-byte count plus 32 entries of 16 bytes: 4 + 32 * 16 = 516 bytes used.
 	 */
-	byte[] QidListByteArr = new byte[528];
+	byte[] QidListByteArr = new byte[Xipc.QUE_LEN_QIDLIST * Xipc.QUE_LEN_QIDITEM];
 	int numBytes;
 
 	public QidList() {
@@ -26,7 +26,7 @@ public final class QidList {
 
 		Count = Xipc.getInt(QidListByteArr, 0);
 
-		if (Count == 32) {
+		if (Count == Xipc.QUE_MAX_QIDLIST) {
 			return null;
 		}
 		// Slot is in ints; the first entry (count 0) starts at byte 4, the second at byte 20.
@@ -51,7 +51,7 @@ public final class QidList {
 
 		Count = Xipc.getInt(QidListByteArr, 0);
 
-		if (Count == 32) {
+		if (Count == Xipc.QUE_MAX_QIDLIST) {
 			return null;
 		}
 		Slot = Count * 4 + 1;

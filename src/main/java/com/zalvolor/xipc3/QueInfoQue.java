@@ -43,7 +43,7 @@ public final class QueInfoQue {
 	/*< int offset to start of list >*/
 	public int wListLength;
 	/*< int number of wait list items >*/
-	public final Que_QueWListItem[] wList = new Que_QueWListItem[10];
+	public final Que_QueWListItem[] wList = new Que_QueWListItem[Xipc.QUE_LEN_INFOLIST];
 
 	/*< spool directory fullname >*/
 	public String spoolFileName;

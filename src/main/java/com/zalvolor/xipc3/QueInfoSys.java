@@ -56,7 +56,7 @@ public final class QueInfoSys {
 		public int msgSize;
 	}
 
-	public final Que_SysWListItem[] wList = new Que_SysWListItem[10];
+	public final Que_SysWListItem[] wList = new Que_SysWListItem[Xipc.QUE_LEN_INFOLIST];
 
 	public String name;
 

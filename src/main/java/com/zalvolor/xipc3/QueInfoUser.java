@@ -17,7 +17,7 @@ public final class QueInfoUser
     public int wListTotalLength;
     public int wListOffset;
     public int wListLength;
-    final public Que_UserWListItem[] wList = new Que_UserWListItem[10];
+    final public Que_UserWListItem[] wList = new Que_UserWListItem[Xipc.QUE_LEN_INFOLIST];
     public String name; // 32 chars max
     public String netLoc;
 

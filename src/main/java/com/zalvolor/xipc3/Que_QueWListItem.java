@@ -23,8 +23,8 @@ public class Que_QueWListItem
     void unpack(final byte[] buf, int ofs)
     {
         opCode = Xipc.getInt(buf, ofs + 0);
-        // -902 is the put operation code; anything else is a get
-        if ( opCode == -902 )
+        // QUE_BLOCKEDPUT is the put operation code; anything else is a get
+        if ( opCode == Xipc.QUE_BLOCKEDPUT )
         {
             // The existing object is reused when it already has the right type, so a caller's
             // reference may see new values.
@@ -36,7 +36,7 @@ public class Que_QueWListItem
         }
         else
         {
-            // Any code other than -902 is read as a get, including unknown codes.
+            // Any code other than QUE_BLOCKEDPUT is read as a get, including unknown codes.
             if ( u == null || !(u instanceof Get) )
                 u = new Get();
             ((Get)u).uid = Xipc.getInt(buf, ofs + 4);

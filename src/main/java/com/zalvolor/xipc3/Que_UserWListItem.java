@@ -27,8 +27,8 @@ public class Que_UserWListItem
     void unpack(final byte[] buf, int ofs)
     {
         opCode = Xipc.getInt(buf, ofs + 0);
-        // -902 is put, -903 is get, anything else is a write
-        if ( opCode == -902 )
+        // QUE_BLOCKEDPUT is put, QUE_BLOCKEDGET is get, anything else is a write
+        if ( opCode == Xipc.QUE_BLOCKEDPUT )
         {
             // Reuses the same object when the type matches instead of allocating on each unpack.
             if ( u == null || !(u instanceof Put) )
@@ -37,7 +37,7 @@ public class Que_UserWListItem
             ((Put)u).msgSize = Xipc.getInt(buf, ofs + 8);
             ((Put)u).msgPrio = Xipc.getInt(buf, ofs + 12);
         }
-        else if ( opCode == -903 )
+        else if ( opCode == Xipc.QUE_BLOCKEDGET )
         {
             if ( u == null || !(u instanceof Get) )
                 u = new Get();

@@ -19,9 +19,9 @@ public final class SemInfoSem
     public int wListOffset;
     public int wListLength;
     public class Sem_SemHListItem { public int uid; }
-    final public Sem_SemHListItem[] hList = new Sem_SemHListItem[10];
+    final public Sem_SemHListItem[] hList = new Sem_SemHListItem[Xipc.SEM_LEN_INFOLIST];
     public class Sem_SemWListItem { public int uid; }
-    final public Sem_SemWListItem[] wList = new Sem_SemWListItem[10];
+    final public Sem_SemWListItem[] wList = new Sem_SemWListItem[Xipc.SEM_LEN_INFOLIST];
     public String name;
 
     void unpack(final byte[] buf, int ofs)

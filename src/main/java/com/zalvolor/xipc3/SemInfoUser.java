@@ -19,11 +19,11 @@ public final class SemInfoUser
     public int qListOffset;
     public int qListLength;
     public class Sem_UserHListItem { public int sid; }
-    final public Sem_UserHListItem[] hList = new Sem_UserHListItem[10];
+    final public Sem_UserHListItem[] hList = new Sem_UserHListItem[Xipc.SEM_LEN_INFOLIST];
     public class Sem_UserWListItem { public int sid; }
-    final public Sem_UserWListItem[] wList = new Sem_UserWListItem[10];
+    final public Sem_UserWListItem[] wList = new Sem_UserWListItem[Xipc.SEM_LEN_INFOLIST];
     public class Sem_UserQListItem { public int sid; }
-    final public Sem_UserQListItem[] qList = new Sem_UserQListItem[10];
+    final public Sem_UserQListItem[] qList = new Sem_UserQListItem[Xipc.SEM_LEN_INFOLIST];
     public String name; // 32 chars max
     public String netLoc;
 

@@ -4,17 +4,17 @@ package com.zalvolor.xipc3;
  * Slot 0 holds the count and slots 1 to 32 hold sids, so at most 32 are stored.
  */
 public final class SidList {
-    int[] SidListArr = new int[33]; // element 0 holds the count
+    int[] SidListArr = new int[Xipc.SEM_LEN_SIDLIST]; // element 0 holds the count
 
     public SidList() {
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < Xipc.SEM_LEN_SIDLIST; i++) {
             SidListArr[i] = 0;
         }
     }
 
     public final synchronized SidList SemListAdd(int Sid) {
         // When the list is full it returns null and leaves the list unchanged.
-        if (SidListArr[0] == 32) {
+        if (SidListArr[0] == Xipc.SEM_MAX_SIDLIST) {
             return null; // error
         }
         ++ SidListArr[0];

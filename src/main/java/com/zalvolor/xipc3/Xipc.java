@@ -2728,7 +2728,7 @@ public class Xipc {
 
         param1 = 0;
         // Replace codes become the replace option with the matching message selector as its
-        // parameter; replicate becomes option 256, the value of XIPC_BLOCKOPT_REPLICATE.
+        // parameter; replicate becomes option XIPC_BLOCKOPT_REPLICATE.
         switch (basecode) {
              case Xipc.QUE_REPLACE_EA:
                 options = Xipc.QUE_BLOCKOPT_REPLACE;
@@ -2751,7 +2751,7 @@ public class Xipc {
                 break;
 
            case Xipc.QUE_REPLICATE:
-                options = 256;
+                options = Xipc.XIPC_BLOCKOPT_REPLICATE;
                 break;
 
            case Xipc.QUE_WAIT:
@@ -3156,7 +3156,7 @@ public class Xipc {
                 break;
 
            case Xipc.QUE_REPLICATE:
-                options = 256;
+                options = Xipc.XIPC_BLOCKOPT_REPLICATE;
                 break;
 
            case Xipc.QUE_WAIT:
