@@ -363,7 +363,7 @@ final class QueServ {
 		if (select > Xipc.QUE_Q_HPQ || select < Xipc.QUE_Q_ANY)
 			return XipcErr.QUE_ER_BADQUESELECTCODE;
 		final int mode = opt1 & 0xFFFF;
-		if (mode == 256) {
+		if (mode == Xipc.XIPC_BLOCKOPT_REPLICATE) {
 			// the held or new message goes on the first queue with room, copies on the others
 			Msg first = null;
 			for (int[] en : l) {
@@ -384,11 +384,11 @@ final class QueServ {
 		u.waitIds = qids(l);
 		u.waitSize = text.length;
 		u.waitPrio = prio;
-		return inst.block(u, mode == 512 ? Xipc.QUE_NOWAIT : opt1, opt2, Xipc.QUE_BLOCKEDPUT, () -> {
+		return inst.block(u, mode == Xipc.QUE_BLOCKOPT_REPLACE ? Xipc.QUE_NOWAIT : opt1, opt2, Xipc.QUE_BLOCKEDPUT, () -> {
 			if (held == null && poolBytes + text.length > POOL)
 				return XipcServ.BLOCK;
 			Queue q = target(select, l, text.length, false);
-			if (q == null && mode == 512) {
+			if (q == null && mode == Xipc.QUE_BLOCKOPT_REPLACE) {
 				q = target(select, l, text.length, true);
 				for (Msg x; !q.hasRoom(text.length) && (x = match(q, opt2, 0, 0)) != null;)
 					free(x);
@@ -642,11 +642,11 @@ final class QueServ {
 		List<int[]> w = new ArrayList<int[]>();
 		for (XipcServ.User t : waiters(qid))
 			if (t.waitType == Xipc.QUE_BLOCKEDPUT)
-				w.add(new int[] { -902, t.uid, t.waitSize, t.waitPrio });
+				w.add(new int[] { Xipc.QUE_BLOCKEDPUT, t.uid, t.waitSize, t.waitPrio });
 			else
 				for (int[] en : t.waitList)
 					if (en[0] == qid)
-						w.add(new int[] { -903, t.uid, en[1], en[2], en[3] });
+						w.add(new int[] { Xipc.QUE_BLOCKEDGET, t.uid, en[1], en[2], en[3] });
 		XipcServ.putStr(q.spoolFile, r, 16 + 280, 256);
 		XipcServ.putStr(q.name, r, 16 + 536, 32);
 		return XipcServ.putList(w, Xipc.getInt(c, 20), r, 16 + 68, 16 + 80, 20);
@@ -679,13 +679,13 @@ final class QueServ {
 			Xipc.putInt(t.timeOut, r, 16 + 16);
 			Xipc.putInt(t.waitType, r, 16 + 20);
 			if (t.waitType == Xipc.QUE_BLOCKEDWRITE)
-				w.add(new int[] { -901, t.waitSize });
+				w.add(new int[] { Xipc.QUE_BLOCKEDWRITE, t.waitSize });
 			else if (t.waitType == Xipc.QUE_BLOCKEDPUT)
 				for (int qid : t.waitIds)
-					w.add(new int[] { -902, qid, t.waitSize, t.waitPrio });
+					w.add(new int[] { Xipc.QUE_BLOCKEDPUT, qid, t.waitSize, t.waitPrio });
 			else
 				for (int[] en : t.waitList)
-					w.add(new int[] { -903, en[0], en[1], en[2], en[3] });
+					w.add(new int[] { Xipc.QUE_BLOCKEDGET, en[0], en[1], en[2], en[3] });
 		}
 		int[] rec = { t.countPut, t.countGet, t.lastQidPut, t.lastQidGet };
 		XipcServ.putInts(rec, r, 16 + 24);
