@@ -952,16 +952,16 @@ public class Xipc {
         int value;
         int value1,value2,value3,value4;
 
-        value1 = (int)src[srcoff];
+        value1 = src[srcoff];
         if (value1 < 0)
                 value1 = 256 + value1;
-        value2 = (int)src[srcoff+1];
+        value2 = src[srcoff+1];
         if (value2 < 0)
                 value2 = 256 + value2;
-        value3 = (int)src[srcoff+2];
+        value3 = src[srcoff+2];
         if (value3 < 0)
                 value3 = 256 + value3;
-        value4 = (int)src[srcoff+3];
+        value4 = src[srcoff+3];
         if (value4 < 0)
                 value4 = 256 + value4;
 
@@ -977,28 +977,28 @@ public class Xipc {
         long value;
         int value1,value2,value3,value4,value5,value6,value7,value8;
 
-        value1 = (int)src[srcoff];
+        value1 = src[srcoff];
         if (value1 < 0)
                 value1 = 256 + value1;
-        value2 = (int)src[srcoff+1];
+        value2 = src[srcoff+1];
         if (value2 < 0)
                 value2 = 256 + value2;
-        value3 = (int)src[srcoff+2];
+        value3 = src[srcoff+2];
         if (value3 < 0)
                 value3 = 256 + value3;
-        value4 = (int)src[srcoff+3];
+        value4 = src[srcoff+3];
         if (value4 < 0)
                 value4 = 256 + value4;
-        value5 = (int)src[srcoff+4];
+        value5 = src[srcoff+4];
         if (value5 < 0)
                 value5 = 256 + value5;
-        value6 = (int)src[srcoff+5];
+        value6 = src[srcoff+5];
         if (value6 < 0)
                 value6 = 256 + value6;
-        value7 = (int)src[srcoff+6];
+        value7 = src[srcoff+6];
         if (value7 < 0)
                 value7 = 256 + value7;
-        value8 = (int)src[srcoff+7];
+        value8 = src[srcoff+7];
         if (value8 < 0)
                 value8 = 256 + value8;
 
@@ -1009,7 +1009,7 @@ public class Xipc {
         value += ((long)value5 << 24);
         value += ((long)value6 << 16);
         value += ((long)value7 << 8) ;
-        value +=  (long)value8;
+        value +=  value8;
         return value;
         }
 
@@ -1354,7 +1354,7 @@ public class Xipc {
 
         if (retcode >= 0) {
                 UID = retcode;
-                MAX_TEXT_SIZE = (int)getInt(indata,XSRVRESP_RLOGIN_MAXTEXTSIZE);
+                MAX_TEXT_SIZE = getInt(indata,XSRVRESP_RLOGIN_MAXTEXTSIZE);
                         // The server's text size is rejected when negative or when adding
                         // MAX_TEXT_CMDSIZE would overflow an int, because that sum sizes the
                         // output buffer below.
@@ -1501,7 +1501,7 @@ public class Xipc {
 
         // The low 16 bits carry the block code or encoded timeout, and the bits above are flags.
         // For SEM_TIMEOUT(30) | SEM_SET the base code is 37 and the flags are 262144.
-        int basecode = (int)(blockopt & Xipc.OPT_FLAG_MASK);
+        int basecode = blockopt & Xipc.OPT_FLAG_MASK;
 
         // Base codes from 0 to MAX_BLOCKOPTVAL other than WAIT and NOWAIT are refused; anything
         // above is an encoded timeout.
@@ -2035,9 +2035,9 @@ public class Xipc {
                 retcode = XipcErr.SEM_ER_BADSIDLIST;
                 return retcode;
          }
-        int basecode = (int)(blockopt & Xipc.OPT_FLAG_MASK);
+        int basecode = blockopt & Xipc.OPT_FLAG_MASK;
         // Subtracting the base code leaves only the bits above the low 16.
-        int flagbits = (int)(blockopt - basecode);
+        int flagbits = blockopt - basecode;
 
         if ((basecode != Xipc.SEM_WAIT) &&
                 (basecode != Xipc.SEM_NOWAIT) &&
@@ -2068,10 +2068,10 @@ public class Xipc {
 
              if (basecode > Xipc.MAX_BLOCKOPTVAL) {
                     // Flags are kept beside the timeout option when a timeout is encoded.
-                    putInt((int)(flagbits | Xipc.SEM_TIMEOUT),outdata,CMD_SEMWAIT_OPTION1);
-                    putInt((int)(basecode - Xipc.MAX_BLOCKOPTVAL),outdata,CMD_SEMWAIT_OPTION2);
+                    putInt(flagbits | Xipc.SEM_TIMEOUT,outdata,CMD_SEMWAIT_OPTION1);
+                    putInt(basecode - Xipc.MAX_BLOCKOPTVAL,outdata,CMD_SEMWAIT_OPTION2);
                 } else {
-                    putInt((int)blockopt,outdata,CMD_SEMWAIT_OPTION1);
+                    putInt(blockopt,outdata,CMD_SEMWAIT_OPTION1);
             }
 
                 os.write(outdata,0,CMDSIZE_SEMWAIT);
@@ -2418,10 +2418,10 @@ public class Xipc {
                 putInt(timeout,outdata,CMD_QUEGET_QUESELECTCODE);
 
              if (basecode > Xipc.MAX_BLOCKOPTVAL) {
-                    putInt((int)(flagbits | Xipc.QUE_TIMEOUT),outdata,CMD_QUEGET_OPTION1);
+                    putInt(flagbits | Xipc.QUE_TIMEOUT,outdata,CMD_QUEGET_OPTION1);
                     putInt(basecode- Xipc.MAX_BLOCKOPTVAL,outdata,CMD_QUEGET_OPTION2);
              } else
-                    putInt((int)blockopt,outdata,CMD_QUEGET_OPTION1);
+                    putInt(blockopt,outdata,CMD_QUEGET_OPTION1);
 
                 putList(qidlist,outdata,CMD_QUEGET_QIDLIST);
 
@@ -2912,10 +2912,10 @@ public class Xipc {
                 putInt(bufSize,outdata,CMD_QUERECEIVE_MSGLENGTH);
 
              if (basecode > Xipc.MAX_BLOCKOPTVAL) {
-                    putInt((int)(flagbits | Xipc.QUE_TIMEOUT),outdata,CMD_QUERECEIVE_OPTION1);
-                    putInt((int)(basecode - Xipc.MAX_BLOCKOPTVAL),outdata,CMD_QUERECEIVE_OPTION2);
+                    putInt(flagbits | Xipc.QUE_TIMEOUT,outdata,CMD_QUERECEIVE_OPTION1);
+                    putInt(basecode - Xipc.MAX_BLOCKOPTVAL,outdata,CMD_QUERECEIVE_OPTION2);
             } else
-                    putInt((int)blockopt,outdata,CMD_QUERECEIVE_OPTION1);
+                    putInt(blockopt,outdata,CMD_QUERECEIVE_OPTION1);
 
                 putList(qidlist,outdata,CMD_QUERECEIVE_QIDLIST);
 
@@ -4395,7 +4395,7 @@ public class Xipc {
 
                 // The bytes written include the text, but the control header's command size names
                 // only the fixed 36 bytes and the text size is sent separately.
-                int totalcmdsize = (int)CMDSIZE_MEMWRITE + size;
+                int totalcmdsize = CMDSIZE_MEMWRITE + size;
 
                 putInt(CMDSIZE_MEMWRITE,outdata,CMD_CONTROL_CMDSIZE);
                 putInt(size,outdata,CMD_CONTROL_TEXTSIZE);
@@ -4469,7 +4469,7 @@ public class Xipc {
                 ClearBuf();
 
                 // One byte of text is sent, the fill value, placed right after the fixed command.
-                int totalcmdsize = (int)CMDSIZE_MEMWRITE + 1;
+                int totalcmdsize = CMDSIZE_MEMWRITE + 1;
 
                 putInt(CMDSIZE_MEMWRITE,outdata,CMD_CONTROL_CMDSIZE);
                 putInt(1,outdata,CMD_CONTROL_TEXTSIZE);
