@@ -1051,7 +1051,6 @@ public class Xipc {
 
         private byte[]        indata = new byte[MAX_RETSIZE];
         private byte[]        outdata = new byte[PRELIM_OUTBUF_SIZE];
-        private byte[]        objReadWriteBuf;
 
         private int           UID;
         private int           retcode;
@@ -1265,18 +1264,14 @@ public class Xipc {
                 return retcode;
          }
 
-        String xipcname2;
-
         // A name "@host:instance" is split here: the text between '@' and the first ':' is the
         // host to connect to, and the rest is sent as the net name. For "@srv1:inst" the host is
         // "srv1" and the net name "inst".
-        xipcname2 = xipcname.substring(1,xipcname.indexOf(':'));
-        String xipcname3 = xipcname.substring(xipcname.indexOf(':')+1);
-
-           byte[] text = new byte[XIPC_LEN_NETNAME+1];
+        String host = xipcname.substring(1,xipcname.indexOf(':'));
+        String netname = xipcname.substring(xipcname.indexOf(':')+1);
 
            try {
-                sock = new Socket(xipcname2,XIPCSERV_PORTNUM);
+                sock = new Socket(host,XIPCSERV_PORTNUM);
          } catch (UnknownHostException e) {
                 CloseConnections();
                 retcode = XipcErr.XIPCNET_ER_SESSION;
@@ -1311,7 +1306,7 @@ public class Xipc {
 
          // The net name is copied at its full length with no cap; the overall length check above
          // limits it to XIPC_LEN_NETNAME characters.
-         putString(xipcname3,xipcname3.length(),outdata,XSRVREQ_RLOGIN_NETNAME);
+         putString(netname,netname.length(),outdata,XSRVREQ_RLOGIN_NETNAME);
          // The user name is cut to at most XIPC_LEN_XIPCNAME+1 bytes, so a 40-character name sends
          // only its first 32 bytes.
          putString(user,Math.min(XIPC_LEN_XIPCNAME+1,user.length()),outdata,CMD_XIPCLOGIN_USERNAME);
@@ -1367,7 +1362,6 @@ public class Xipc {
                         // The output buffer only ever grows, so one session can send a command of
                         // MAX_TEXT_CMDSIZE bytes plus a text of MAX_TEXT_SIZE bytes. With a size
                         // of 4096 the buffer must hold 1108 + 4096 = 5204 bytes.
-                        objReadWriteBuf = new byte[MAX_TEXT_SIZE];
                         if (outdata.length < (Xipc.MAX_TEXT_CMDSIZE + MAX_TEXT_SIZE))
                         {
                       outdata = new byte[Xipc.MAX_TEXT_CMDSIZE + MAX_TEXT_SIZE];
@@ -1484,7 +1478,7 @@ public class Xipc {
         return retcode;
         }
 
-        public final synchronized int SemAcquire(int timeout,
+        public final synchronized int SemAcquire(int acquiretype,
                                    SidList sidlist,
                                    XintRef retsid,
                                    int blockopt )
@@ -1524,7 +1518,7 @@ public class Xipc {
              putInt(CMDSIZE_SEMACQUIRE,outdata,CMD_CONTROL_CMDSIZE);
                 putInt(XIPC_CODE_SEMACQUIRE,outdata,CMD_CONTROL_CMDCODE);
 
-                putInt(timeout,outdata,CMD_SEMACQUIRE_ACQUIRETYPE);
+                putInt(acquiretype,outdata,CMD_SEMACQUIRE_ACQUIRETYPE);
 
                 putList(sidlist,outdata,CMD_SEMACQUIRE_SIDLIST);
 
@@ -2021,7 +2015,7 @@ public class Xipc {
         return retcode;
         }
 
-        public final synchronized int SemWait(int timeout,
+        public final synchronized int SemWait(int waittype,
                                 SidList sidlist,
                                 XintRef retsid,
                                 int blockopt )
@@ -2062,7 +2056,7 @@ public class Xipc {
              putInt(CMDSIZE_SEMWAIT,outdata,CMD_CONTROL_CMDSIZE);
                 putInt(XIPC_CODE_SEMWAIT,outdata,CMD_CONTROL_CMDCODE);
 
-                putInt(timeout,outdata,CMD_SEMWAIT_WAITTYPE);
+                putInt(waittype,outdata,CMD_SEMWAIT_WAITTYPE);
 
                 putList(sidlist,outdata,CMD_SEMWAIT_SIDLIST);
 
@@ -2362,7 +2356,7 @@ public class Xipc {
         }
 
         public final synchronized int QueGet(MsgHdr hdr,
-                               int timeout,
+                               int selectcode,
                                QidList qidlist,
                                XintRef bytesleft,
                                XintRef retqid,
@@ -2415,7 +2409,7 @@ public class Xipc {
              putInt(CMDSIZE_QUEGET - dynamiclen,outdata,CMD_CONTROL_CMDSIZE);
                 putInt(XIPC_CODE_QUEGET,outdata,CMD_CONTROL_CMDCODE);
 
-                putInt(timeout,outdata,CMD_QUEGET_QUESELECTCODE);
+                putInt(selectcode,outdata,CMD_QUEGET_QUESELECTCODE);
 
              if (basecode > Xipc.MAX_BLOCKOPTVAL) {
                     putInt(flagbits | Xipc.QUE_TIMEOUT,outdata,CMD_QUEGET_OPTION1);
@@ -3858,7 +3852,7 @@ public class Xipc {
                 return midList.MemListAdd(section);
         }
 
-        public final synchronized int MemLock(int timeout,
+        public final synchronized int MemLock(int locktype,
                                 MidList midList,
                                 Section lockedsection,
                                 int blockopt)
@@ -3898,7 +3892,7 @@ public class Xipc {
              putInt(CMDSIZE_MEMLOCK,outdata,CMD_CONTROL_CMDSIZE);
                 putInt(XIPC_CODE_MEMLOCK,outdata,CMD_CONTROL_CMDCODE);
 
-                putInt(timeout,outdata,CMD_MEMLOCK_LOCKTYPE);
+                putInt(locktype,outdata,CMD_MEMLOCK_LOCKTYPE);
 
              if (basecode > Xipc.MAX_BLOCKOPTVAL) {
                     putInt(Xipc.MEM_TIMEOUT,outdata,CMD_MEMLOCK_OPTION1);
@@ -4040,7 +4034,7 @@ public class Xipc {
         return retcode;
         }
 
-        public final synchronized int  MemSecOwn(int timeout,
+        public final synchronized int  MemSecOwn(int owntype,
                                    MidList midList,
                                    Section reservedsection,
                                    int blockopt)
@@ -4080,7 +4074,7 @@ public class Xipc {
              putInt(CMDSIZE_MEMSECOWN,outdata,CMD_CONTROL_CMDSIZE);
                 putInt(XIPC_CODE_MEMSECOWN,outdata,CMD_CONTROL_CMDCODE);
 
-                putInt(timeout,outdata,CMD_MEMSECOWN_OWNTYPE);
+                putInt(owntype,outdata,CMD_MEMSECOWN_OWNTYPE);
 
              if (basecode > Xipc.MAX_BLOCKOPTVAL) {
                     putInt(Xipc.MEM_TIMEOUT,outdata,CMD_MEMSECOWN_OPTION1);
