@@ -118,9 +118,9 @@ public final class MemInfoMem {
 		this.wListOffset = Xipc.getInt( body, st_offset + 76 );
 		this.wListLength = Xipc.getInt( body, st_offset + 80 );
 
-		int st_offset1 = st_offset + 84;
+		int listOffset = st_offset + 84;
 		// bytes per section list item
-		int size = 24;
+		int itemSize = 24;
 		
 	    // sListLength comes from the buffer; values above 10 throw ArrayIndexOutOfBoundsException.
 	    for( int i=0 ; i < this.sListLength ; ++i ){
@@ -128,31 +128,31 @@ public final class MemInfoMem {
 			if(this.sList[i] == null){
 				this.sList[i] = new Mem_MemSListItem();
 			}
-		  	this.sList[i].unpack( body, st_offset1 + i * size );
+		  	this.sList[i].unpack( body, listOffset + i * itemSize );
 	    }
 		
 		// Wait list starts after room for all 10 section items: 84 + 10 * 24 = 324.
-		st_offset1 = st_offset + 324;
+		listOffset = st_offset + 324;
 		// bytes per wait list item
-		size = 16;
+		itemSize = 16;
   	 
 		// wListLength above 10 overruns the fixed array.
 		for( int i=0 ; i < this.wListLength ; ++i ) {
 			if( this.wList[i] == null ) {
 				this.wList[i] = new Mem_MemWListItem();
 			}
-			this.wList[i].unpack( body, st_offset1 + i * size );
+			this.wList[i].unpack( body, listOffset + i * itemSize );
 		}
 
 		// Name starts after 10 wait items: 324 + 10 * 16 = 484.
-		int st_offset2 = st_offset + 484;
+		int nameOffset = st_offset + 484;
 		int strlen;
 	  
 		
 		// Scans to the first zero byte; the name must be zero-terminated inside body.
-		for( strlen=0 ; body[st_offset2 + strlen] != 0 ; ++strlen );
+		for( strlen=0 ; body[nameOffset + strlen] != 0 ; ++strlen );
 
-		this.name = new String( body, st_offset2, strlen );
+		this.name = new String( body, nameOffset, strlen );
 	  	
 	}
 }

@@ -60,13 +60,13 @@ public final class MemInfoSys {
 		this.memPoolMaxPosBlks = Xipc.getInt( body, st_offset + 48 );
 		this.memPoolTotalBlks = Xipc.getInt( body, st_offset + 52 );
 	  
-		int st_offset1 = st_offset + 56;
+		int nameOffset = st_offset + 56;
         int strlen;
 	  	
 		// Stops at the first zero byte; with no terminator the scan runs past the record.
-		for( strlen=0 ; body[st_offset1 + strlen] != 0 ; ++strlen );
+		for( strlen=0 ; body[nameOffset + strlen] != 0 ; ++strlen );
 
 		// Uses the platform default charset to turn the bytes into a String.
-		this.name = new String( body, st_offset1, strlen );
+		this.name = new String( body, nameOffset, strlen );
 	}
 }

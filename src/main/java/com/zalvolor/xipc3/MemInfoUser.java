@@ -122,53 +122,53 @@ public final class MemInfoUser {
 		this.qListOffset = Xipc.getInt( body, st_offset + 76 );
 		this.qListLength = Xipc.getInt( body, st_offset + 80 );
 
-		int  st_offset1 = st_offset + 84;
+		int  listOffset = st_offset + 84;
 		// bytes per held list item
-		int size = 16;
+		int itemSize = 16;
 		
 		// hListLength is taken from the buffer and must not exceed 10.
 		for( int i=0 ; i < this.hListLength ; ++i ) {
 		   if( this.hList[i] == null ) {
 			   this.hList[i] = new Mem_UserHListItem();
 		   }
-		   this.hList[i].unpack( body, st_offset1 + i * size );
+		   this.hList[i].unpack( body, listOffset + i * itemSize );
 		}
 		
 		// Wait list follows 10 held items: 84 + 10 * 16 = 244.
-		st_offset1 = st_offset + 244;
+		listOffset = st_offset + 244;
 		// bytes per wait list item
-		size = 12;
+		itemSize = 12;
 		
 		for( int i=0 ; i < this.wListLength ; ++i ) {
 		  	if( this.wList[i] == null ) {
 		  		this.wList[i] = new Mem_UserWListItem();
 		  	}
-		  	this.wList[i].unpack( body, st_offset1 + i * size );
+		  	this.wList[i].unpack( body, listOffset + i * itemSize );
 		}
 
 		// Queued list follows 10 wait items: 244 + 10 * 12 = 364.
-		st_offset1 = st_offset + 364;
+		listOffset = st_offset + 364;
 		// bytes per queued list item
-		size =  12;
+		itemSize = 12;
 	  	for( int i=0 ; i < this.qListLength ; ++i ) {
 		   if( this.qList[i] == null ){
 			   this.qList[i] = new Mem_UserQListItem();
 		   }
-		   this.qList[i].unpack( body, st_offset1+ i * size );
+		   this.qList[i].unpack( body, listOffset+ i * itemSize );
 	  	}
 
 		// Name begins after 10 queued items: 364 + 10 * 12 = 484, giving it 32 bytes before
 		// netLoc.
-		int st_offset2 = st_offset + 484;
+		int stringOffset = st_offset + 484;
 
         int strlen;
 
-		for( strlen=0 ; body[st_offset2 + strlen] != 0 ; ++strlen );
-	  	this.name = new String( body, st_offset2, strlen );
+		for( strlen=0 ; body[stringOffset + strlen] != 0 ; ++strlen );
+	  	this.name = new String( body, stringOffset, strlen );
 	  	// netLoc has 8 bytes to the record end at 524 and must be zero-terminated.
-	  	st_offset2 = st_offset + 516;
-	  	for( strlen=0 ; body[st_offset2 + strlen] != 0 ; ++strlen );
-	  	this.netLoc = new String( body, st_offset2, strlen );
+	  	stringOffset = st_offset + 516;
+	  	for( strlen=0 ; body[stringOffset + strlen] != 0 ; ++strlen );
+	  	this.netLoc = new String( body, stringOffset, strlen );
 	  	
 	}
 }

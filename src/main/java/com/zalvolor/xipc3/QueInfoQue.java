@@ -79,30 +79,30 @@ public final class QueInfoQue {
 		this.wListOffset = Xipc.getInt(body, st_offset + 72);
 		this.wListLength = Xipc.getInt(body, st_offset + 76);
 
-		int st_offset1 = st_offset + 80;
+		int partOffset = st_offset + 80;
 		// Item stride comes from Que_QueWListItem, and 10 items must fit before offset 280.
-		int size = Que_QueWListItem.getSize();
+		int itemSize = Que_QueWListItem.getSize();
 		// wListLength above 10 overruns the fixed wList array.
 		for (int i = 0; i < this.wListLength; ++i) {
 			if (this.wList[i] == null) {
 				this.wList[i] = new Que_QueWListItem();
 			}
-			this.wList[i].unpack(body, st_offset1 + i * size);
+			this.wList[i].unpack(body, partOffset + i * itemSize);
 		}
 
-		st_offset1 = st_offset + 280;
+		partOffset = st_offset + 280;
 
 		int strlen;
 		// Scans for a zero byte; the spool file name has 256 bytes before the queue name.
-		for (strlen = 0; body[st_offset1 + strlen] != 0; ++strlen)
+		for (strlen = 0; body[partOffset + strlen] != 0; ++strlen)
 			;
 
-		this.spoolFileName = new String(body, st_offset1, strlen);
-		st_offset1 = st_offset + 536;
-		for (strlen = 0; body[st_offset1 + strlen] != 0; ++strlen)
+		this.spoolFileName = new String(body, partOffset, strlen);
+		partOffset = st_offset + 536;
+		for (strlen = 0; body[partOffset + strlen] != 0; ++strlen)
 			;
 		// The name occupies up to 32 bytes, to the record end at 568.
-		this.name = new String(body, st_offset1, strlen);
+		this.name = new String(body, partOffset, strlen);
 
 	}
 }

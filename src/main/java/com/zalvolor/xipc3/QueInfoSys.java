@@ -102,13 +102,13 @@ public final class QueInfoSys {
 		}
 
 		// Name follows 10 wait items: 92 + 10 * 8 = 172.
-		int st_offset1 = st_offset + 172;
+		int nameOffset = st_offset + 172;
 		int strlen;
 
 		// Stops at the first zero byte; the name must be terminated within body.
-		for (strlen = 0; body[st_offset1 + strlen] != 0; ++strlen)
+		for (strlen = 0; body[nameOffset + strlen] != 0; ++strlen)
 			;
 
-		this.name = new String(body, st_offset1, strlen);
+		this.name = new String(body, nameOffset, strlen);
 	}
 }
