@@ -18,13 +18,11 @@ public class Requester {
 		@SuppressWarnings("deprecation")
 		DataInputStream inputStream = new DataInputStream(System.in);
 		byte[] outbuffer = new byte[80];
-		int length = 0;	
-		String userInput = "";
-		userInput = inputStream.readLine();
+		String userInput = inputStream.readLine();
 		// Closed or empty input: there is no line to send.
 		if (userInput == null) return;
 		// Copies the low byte of each char, at most the 80 that outbuffer holds.
-		length = Math.min(userInput.length(), outbuffer.length);
+		int length = Math.min(userInput.length(), outbuffer.length);
 		userInput.getBytes(0,length,outbuffer,0);	
 		XintRef retqid = new XintRef(0);
 		myXIPC.QueSend( Xipc.QUE_Q_ANY, qList1,outbuffer,length,1000,retqid, Xipc.QUE_NOWAIT);

@@ -71,4 +71,4 @@ class tokenizer {
     if (pushed) throw new parseError("parser pushed twice");
     pushed = true;
   }
-};
+}

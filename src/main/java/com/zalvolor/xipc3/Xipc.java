@@ -873,7 +873,6 @@ public class Xipc {
         for (int i = 0; i < MAX_RETSIZE; i++)
                 indata[i] = 0;
         }
-        ;
 
         static void putArr(byte[] src, int srcoff, byte[] dst, int dstoff, int size)
         {
