@@ -222,7 +222,7 @@ public class QueTest extends ServerCase {
 				new byte[8], 8, null, null, Xipc.QUE_WAIT));
 		blockedOn(a, q2);
 		assertEquals(0, a.QueInfoQue(q2, info));
-		assertEquals(-903, info.wList[0].opCode);
+		assertEquals(Xipc.QUE_BLOCKEDGET, info.wList[0].opCode);
 		Que_QueWListItem.Get get = (Que_QueWListItem.Get) info.wList[0].u;
 		assertEquals(uidB, get.uid);
 		assertEquals(Xipc.QUE_M_PRGT_CODE, get.msgSelCode);

@@ -31,7 +31,7 @@ public class SessionTest extends ServerCase {
 			Xipc.XIPCSERV_PORTNUM = drop.getLocalPort();
 			FutureTask<Integer> f = async(() -> a.XipcLogin("@localhost:session", "a"));
 			drop.accept().close();
-			assertEquals(-2209, (int) f.get(5, TimeUnit.SECONDS));
+			assertEquals(XipcErr.XIPCNET_ER_SESSION, (int) f.get(5, TimeUnit.SECONDS));
 		} finally {
 			Xipc.XIPCSERV_PORTNUM = port;
 		}
