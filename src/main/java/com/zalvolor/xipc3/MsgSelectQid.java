@@ -7,12 +7,12 @@ final class MsgSelectQid {
 	int m;
 
 	/**
-	 * ex1 and ex2 are stored as n and m and packed after the select code in QidList.
+	 * n and m are packed after the select code in QidList.
 	 */
-	MsgSelectQid(int qid, int msgSelectCode, int ex1, int ex2){
+	MsgSelectQid(int qid, int msgSelectCode, int n, int m){
 		Qid = qid;
 		MsgSelectCode = msgSelectCode;
-		n = ex1;
-		m = ex2;
+		this.n = n;
+		this.m = m;
 	}
 }
