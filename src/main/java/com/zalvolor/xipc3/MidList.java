@@ -11,7 +11,7 @@ public final class MidList {
 	int[] MidListArr = new int[Xipc.MEM_LEN_MIDLIST * Xipc.MEM_LEN_SECTION];
 
 	public MidList() {
-		for ( int i = 0; i < Xipc.MEM_LEN_MIDLIST * Xipc.MEM_LEN_SECTION ; i++) {
+		for ( int i = 0; i < MidListArr.length ; i++) {
 			MidListArr[ i ] = 0;
 		}
 	}

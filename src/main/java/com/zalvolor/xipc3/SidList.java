@@ -7,7 +7,7 @@ public final class SidList {
     int[] SidListArr = new int[Xipc.SEM_LEN_SIDLIST]; // element 0 holds the count
 
     public SidList() {
-        for (int i = 0; i < Xipc.SEM_LEN_SIDLIST; i++) {
+        for (int i = 0; i < SidListArr.length; i++) {
             SidListArr[i] = 0;
         }
     }
