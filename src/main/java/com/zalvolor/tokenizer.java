@@ -51,7 +51,7 @@ class tokenizer {
       String end = stk.nextToken(" ,()\"\'$");
       if (!end.equals("\'")) throw new parseError("bad sanity check");
       // return character constant wrapped in single quotes
-      next = new String("'" + next + "'");
+      next = "'" + next + "'";
     }
     else 
       next = tmp;
