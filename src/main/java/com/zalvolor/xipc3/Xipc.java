@@ -1058,7 +1058,8 @@ public class Xipc {
 
         /**
          * A single read may return fewer bytes than asked, so this loops until exactly numbytes
-         * have arrived. An end of stream before then throws, and the callers turn that into -2211.
+         * have arrived. An end of stream before then throws, and the callers turn that into
+         * XIPCNET_ER_CONNECTLOST.
          */
         private void
           XifNetRecv(InputStream istream, byte[] ptr,
@@ -1128,7 +1129,7 @@ public class Xipc {
 
         /**
          * XipcAbort sends an abort for the given user id over the current session; without open
-         * streams it returns -1002.
+         * streams it returns XIPC_ER_NOTLOGGEDIN.
          */
         public final synchronized int XipcAbort(int uid)
         {
@@ -1156,8 +1157,8 @@ public class Xipc {
         }
 
         retcode = getInt(indata,RET_CONTROL_RETCODE);
-        // -1002 from the server ends the local session as well, so the streams are closed and
-        // later calls fail fast with -1002.
+        // XIPC_ER_NOTLOGGEDIN from the server ends the local session as well, so the streams are
+        // closed and later calls fail fast with it.
         if (retcode == XipcErr.XIPC_ER_NOTLOGGEDIN)
                 EndSession();
 
@@ -1405,8 +1406,8 @@ public class Xipc {
         }
 
         /**
-         * Before login this gives the requested text size, or -1125 if none was set; after login
-         * it gives the size the server granted.
+         * Before login this gives the requested text size, or XIPC_ER_OPTIONNOTSET if none was set;
+         * after login it gives the size the server granted.
          */
         public final synchronized int XipcGetOpt(int opt)
         {
